@@ -1,0 +1,29 @@
+package it.zenviro.util;
+
+import java.util.UUID;
+
+public class TelbetixID {
+	
+	public static String randomUUID(){
+		return "up" + UUID.randomUUID().toString().substring(0,8);
+	}
+	
+	public static String encodeId(String id) {
+		String encoded = id;
+		
+		// Dashes are doubled before slashes become "-S", so "a/b-c" becomes "a-Sb--c".
+		encoded = encoded.replace("-", "--");
+		encoded = encoded.replace("/", "-S");
+		
+		return encoded;
+	}
+	
+	public static String decodeId(String id) {
+		String decoded = id;
+		
+		decoded = decoded.replace("-S", "/");
+		decoded = decoded.replace("--", "-");
+		
+		return decoded;
+	}
+}

@@ -1,0 +1,32 @@
+package it.zenviro.sam2.servlet.telbetix.auth.example;
+
+import it.zenviro.sam2.servlet.telbetix.auth.Authenticator;
+import it.zenviro.sam2.servlet.telbetix.auth.GroupImpl;
+import it.zenviro.sam2.servlet.telbetix.auth.User;
+import it.zenviro.sam2.servlet.telbetix.auth.UserImpl;
+
+import java.util.Map;
+
+import javax.servlet.http.HttpServletRequest;
+
+public class AuthenticatorExample implements Authenticator {
+	private User createUser(String userName) {
+		User user = new UserImpl(userName);
+		// Relies on getGroups returning a live, mutable set; every user gets the admin group.
+		user.getGroups().add(new GroupImpl("admin"));
+		return user;
+	}
+
+	@Override
+	public User authenticate(Map<?, ?> newOptions, HttpServletRequest request) {
+		boolean authenticated = false;
+		// TODO controllare la legittimità della richiesta
+		return authenticated ? createUser(request.getParameter("user")) : null;
+	}
+
+	@Override
+	public boolean isRequestingAuthentication(Map<?, ?> newOptions, HttpServletRequest request) {
+		// True only when both the user and password parameters are present, even if empty.
+		return null != request.getParameter("user") && null != request.getParameter("password");
+	}
+}

@@ -1,0 +1,15 @@
+package it.zenviro.webapp.model.util;
+
+import com.sicosoftware.util.collections.Transformer;
+
+import it.zenviro.webapp.model.SimpleEntity;
+
+public class SimpleEntityToIdWithApos<T extends SimpleEntity<T, String>> implements Transformer<T, String> {
+
+  @Override
+  public String transform(T toBeTransfomed) {
+    // Wraps the id in quotes as is, e.g. AB becomes 'AB'.
+    return "'" + toBeTransfomed.getId() + "'";
+  }
+
+}

@@ -1,0 +1,84 @@
+package it.zenviro.webapp.telbetix.converters;
+
+import it.zenviro.transformer.smeupobj.TelbetixClass;
+import it.zenviro.transformer.smeupobj.TelbetixObject;
+
+import java.util.Arrays;
+
+import javax.faces.component.UIComponent;
+import javax.faces.context.FacesContext;
+import javax.faces.convert.Converter;
+import javax.faces.convert.ConverterException;
+import javax.faces.convert.FacesConverter;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+@FacesConverter("telbetixObjectToCodeAndText")
+public class TelbetixObjectToCodeAndTextConverter implements Converter {
+	private static final Logger LOGGER = LoggerFactory.getLogger(TelbetixObjectToCodeAndTextConverter.class);
+
+	@Override
+	public Object getAsObject(FacesContext context, UIComponent component, String value) {
+		LOGGER.debug("Inizio metodo getAsObject for value:" + value);
+		String code = null;
+		String text = null;
+		// Splits on every '-' and uses only the first two pieces, so "A-B-C" gives code A and text
+		// B. A null value fails here.
+		String[] strs = value.split("-");
+		code = Arrays.asList(strs).get(0).trim();
+		if (strs.length > 1)
+			text = Arrays.asList(strs).get(1).trim();
+
+		// An explicit telbetixClass attribute wins. declaredTelbetixClass supplies only the type, and
+		// only when that attribute is absent.
+		TelbetixClass telbetixClass = (TelbetixClass)component.getAttributes().get("telbetixClass");
+		if (null == telbetixClass) {
+			String telbetixClassAsString = (String)component.getAttributes().get("declaredTelbetixClass");
+			if (null != telbetixClassAsString && !telbetixClassAsString.trim().isEmpty()) {
+				TelbetixClass sc = new TelbetixClass();
+				sc.setTipo(telbetixClassAsString);
+				telbetixClass = sc;
+			}
+		}
+
+		TelbetixObject telbetixObject = new TelbetixObject();
+
+		// Without a class, one with empty type and parameter is set, so the object always carries
+		// a class.
+		if (null == telbetixClass) {
+			TelbetixClass emptyTelbetixClass = new TelbetixClass();
+
+			emptyTelbetixClass.setTipo("");
+			emptyTelbetixClass.setParametro("");
+
+			telbetixObject.setTelbetixClass(emptyTelbetixClass);
+		} else {
+			telbetixObject.setTelbetixClass(telbetixClass);
+		}
+
+		if(null != code) {
+			telbetixObject.setCodice(code);
+			// Type NR requires a code that reads as a number. A blank code is still accepted.
+			if ("NR".equals(telbetixObject.getTelbetixClass().getTipo()) && null == telbetixObject.asNumber() && ! telbetixObject.getCodice().trim().isEmpty()) {
+				throw new ConverterException();
+			}
+			if (null != text) {
+				telbetixObject.setTesto(text);
+			}
+		}
+
+		return telbetixObject;
+	}
+
+	@Override
+	public String getAsString(FacesContext context, UIComponent component, Object value) {
+		String s = "";
+		if (null != value && ((TelbetixObject)(value)).getCodice()!=null && !((TelbetixObject)(value)).getCodice().isEmpty() ) {
+			// Renders "code - text", the form getAsObject splits. A null or empty code renders as
+			// empty.
+			s = ((TelbetixObject)(value)).getTesto()!=null ? ((TelbetixObject)(value)).getCodice()+ " - "+ ((TelbetixObject)(value)).getTesto() : ((TelbetixObject)(value)).getCodice();
+		}
+		return s;
+	}
+}

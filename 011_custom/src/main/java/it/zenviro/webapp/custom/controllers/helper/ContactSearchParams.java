@@ -1,0 +1,169 @@
+package it.zenviro.webapp.custom.controllers.helper;
+
+import it.zenviro.transformer.smeupobj.TelbetixObject;
+
+import java.io.Serializable;
+import java.math.BigDecimal;
+import java.util.Date;
+
+/**
+ * Holds contact search filters. Every field starts null or false, and the setters store values
+ * without validating them or checking them against each other.
+ */
+public class ContactSearchParams implements Serializable {
+
+	/**
+	 * The UID is fixed, so earlier serialized forms stay readable only while later field changes
+	 * remain serialization-compatible.
+	 */
+	private static final long serialVersionUID = 1L;
+
+	/**
+	 * Default serialization needs each non-null TelbetixObject held here to be serializable, or
+	 * writing this object fails.
+	 */
+	private TelbetixObject capoArea;
+	private BigDecimal fido;
+	private TelbetixObject agente;
+	private BigDecimal scaduto;
+	private TelbetixObject promoter;
+	private TelbetixObject tipo;
+	private String ragioneSociale;
+	private TelbetixObject provincia;
+	private TelbetixObject assegnatario;
+	/**
+	 * The date setters keep the caller's Date instance, so later changes to that instance show
+	 * through. Dal is never compared with Al.
+	 */
+	private Date appuntamentoDal;
+	private Date appuntamentoAl;
+	/**
+	 * These are primitive flags, so they cannot be null; an unset flag reads as false.
+	 */
+	private boolean inAttesaDoc;
+	private boolean visitaDaFissare;
+	private String code;
+	private TelbetixObject stato;
+
+	public TelbetixObject getCapoArea() {
+		return capoArea;
+	}
+
+	public void setCapoArea(TelbetixObject capoArea) {
+		this.capoArea = capoArea;
+	}
+
+	public BigDecimal getFido() {
+		return fido;
+	}
+
+	public void setFido(BigDecimal fido) {
+		this.fido = fido;
+	}
+
+	public TelbetixObject getAgente() {
+		return agente;
+	}
+
+	public void setAgente(TelbetixObject agente) {
+		this.agente = agente;
+	}
+
+	public BigDecimal getScaduto() {
+		return scaduto;
+	}
+
+	public void setScaduto(BigDecimal scaduto) {
+		this.scaduto = scaduto;
+	}
+
+	public TelbetixObject getPromoter() {
+		return promoter;
+	}
+
+	public void setPromoter(TelbetixObject promoter) {
+		this.promoter = promoter;
+	}
+
+	public TelbetixObject getTipo() {
+		return tipo;
+	}
+
+	public void setTipo(TelbetixObject tipo) {
+		this.tipo = tipo;
+	}
+
+	public String getRagioneSociale() {
+		return ragioneSociale;
+	}
+
+	public void setRagioneSociale(String ragioneSociale) {
+		this.ragioneSociale = ragioneSociale;
+	}
+
+	public TelbetixObject getProvincia() {
+		return provincia;
+	}
+
+	public void setProvincia(TelbetixObject provincia) {
+		this.provincia = provincia;
+	}
+
+	public Date getAppuntamentoDal() {
+		return appuntamentoDal;
+	}
+
+	public void setAppuntamentoDal(Date appuntamentDal) {
+		this.appuntamentoDal = appuntamentDal;
+	}
+	
+	public Date getAppuntamentoAl() {
+		return appuntamentoAl;
+	}
+	
+	public void setAppuntamentoAl(Date appuntamentAl) {
+		this.appuntamentoAl = appuntamentAl;
+	}
+
+	public boolean isInAttesaDoc() {
+		return inAttesaDoc;
+	}
+
+	public void setInAttesaDoc(boolean inAttesaDoc) {
+		this.inAttesaDoc = inAttesaDoc;
+	}
+
+	public boolean isVisitaDaFissare() {
+		return visitaDaFissare;
+	}
+
+	public void setVisitaDaFissare(boolean visitaDaFissare) {
+		this.visitaDaFissare = visitaDaFissare;
+	}
+
+	public TelbetixObject getAssegnatario() {
+		return assegnatario;
+	}
+
+	public void setAssegnatario(TelbetixObject assegnatario) {
+		this.assegnatario = assegnatario;
+	}
+
+	public TelbetixObject getStato() {
+		return stato;
+	}
+
+	public void setStato(TelbetixObject stato) {
+		this.stato = stato;
+	}
+
+	public String getCode() {
+		return code;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
+	}
+	
+
+}
