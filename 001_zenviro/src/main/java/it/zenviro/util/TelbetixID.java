@@ -21,8 +21,8 @@ public class TelbetixID {
 	public static String decodeId(String id) {
 		String decoded = id;
 		
-		decoded = decoded.replace("-S", "/");
-		decoded = decoded.replace("--", "-");
+		// "--" is read first, left to right, so "a--Sb" gives back "a-Sb".
+		decoded = decoded.replace("--", "\u0000").replace("-S", "/").replace("\u0000", "-");
 		
 		return decoded;
 	}

@@ -234,9 +234,9 @@ public class Graph extends BasicTelbetixUIComponent {
      */
     private String normalizeValue(String val) {
         boolean negative = false;
-        // A trailing minus marks a negative number. It is removed with the other minus signs below
-        // and put back in front.
-        if (val.endsWith("-")) {
+        // A leading or trailing minus marks a negative number. It is removed with the other minus
+        // signs below and put back in front.
+        if (val.startsWith("-") || val.endsWith("-")) {
             negative = true;
         }
         String value = val.replaceAll("\\.", "").replaceAll(",", ".").replaceAll("-", "");

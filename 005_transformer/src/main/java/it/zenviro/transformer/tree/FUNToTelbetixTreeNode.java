@@ -24,17 +24,17 @@ public class FUNToTelbetixTreeNode {
    public TelbetixTreeNode transform(String funAsString) {
       TelbetixTreeNode rootNode = new TelbetixTreeNode();
       // Children must be visible, because children() reports none while a node is hiding them.
-      rootNode.setHidingChildren(false);
       rootNode.setChildrenAsFun(funAsString);
       complete(rootNode);
+      rootNode.setHidingChildren(false);
       return rootNode;
    }
 
    public List<TelbetixTreeNode> transformToNodeList(String funAsString) {
       TelbetixTreeNode rootNode = new TelbetixTreeNode();
-      rootNode.setHidingChildren(false);
       rootNode.setChildrenAsFun(funAsString);
       complete(rootNode);
+      rootNode.setHidingChildren(false);
       return rootNode.getChildren();
    }
 

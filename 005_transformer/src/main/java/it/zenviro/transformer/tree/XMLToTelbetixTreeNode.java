@@ -46,7 +46,7 @@ public class XMLToTelbetixTreeNode {
       XMLStreamException {
       // A null startElement and a null parentNode are both accepted. The returned event is
       // whatever the nested-node reader stopped on.
-      XMLEvent event = new XMLToTelbetixNestedNode<TelbetixTreeNode>().complete(reader, startElement, TRANSFORMER, parentNode,
+      XMLEvent event = new XMLToTelbetixNestedNode().complete(reader, startElement, TRANSFORMER, parentNode,
          NODE_TAG_NAME);
       if (null != parentNode) {
          parentNode.setChildrenRetrieved(true);

@@ -34,7 +34,7 @@ public class ExpressionEvaluator {
 				sqrBrkCount++;
 				varString += c;
 			} else if (c == ']') {
-				sqrBrkCount--;
+				if (--sqrBrkCount < 0) break;
 				varString += c;
 				if (sqrBrkCount == 0 && !varString.isEmpty()) {
 					exp.addExpression(subExpression(varString));
@@ -51,7 +51,7 @@ public class ExpressionEvaluator {
 		if (!constString.isEmpty()) {
 			exp.addExpression(subExpression(constString));
 		}
-		// Balance is checked only after the whole string is scanned, so the error quotes the full
+		// Balance is checked after the scan, which stops at a stray ], so the error quotes the full
 		// input.
 		if (sqrBrkCount != 0) {
 			throw new SyntaxException("[ ]  unbalanced near "+expr);

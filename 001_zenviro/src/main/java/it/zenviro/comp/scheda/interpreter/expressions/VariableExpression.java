@@ -25,6 +25,7 @@ public class VariableExpression implements Expression {
 	@Override
 	public String evaluate(VariableContext context) {
 		String result = "";
+		if (expressions == null) return result;
 		// Parts are joined in insertion order. With A = 1 and B = 2, "[A] - [B]" yields "1 - 2".
 		for (SubExpression subExpression : expressions) {
 			result = result.concat(subExpression.evaluate(context));
