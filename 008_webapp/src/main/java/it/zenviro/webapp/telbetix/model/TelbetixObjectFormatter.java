@@ -201,6 +201,10 @@ public class TelbetixObjectFormatter {
         return integer;
     }
 
+    public String format(final TelbetixObject telbetixObject, final Locale aLocale) {
+        return format(telbetixObject, aLocale, null, null);
+    }
+
     public String format(final TelbetixObject telbetixObject, final Locale aLocale, final Integer minimumFractionDigits, final Integer maximumFractionDigits) {
         return format(telbetixObject, aLocale, minimumFractionDigits, maximumFractionDigits, null);
     }
