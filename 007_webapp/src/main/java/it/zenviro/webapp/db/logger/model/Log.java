@@ -82,6 +82,7 @@ public class Log implements Serializable {
 		this.threadId = threadId;
 	}
 
+	@Lob
 	public String getFun() {
 
 		return fun;
