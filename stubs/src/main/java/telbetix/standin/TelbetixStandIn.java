@@ -2,12 +2,18 @@
 // answers FUN strings in this JVM from an embedded H2 database, every reply computed from the data.
 package telbetix.standin;
 
+import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.math.BigDecimal;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.FileAlreadyExistsException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -46,16 +52,22 @@ import org.h2.tools.RunScript;
  * <p>
  * <b>Catalogue</b>, keyed by {@code <key>} = {@code <service>.<method>} of F(..):
  * <ul>
- * <li>{@code <key>.kind} = {@code table} | {@code tree} | {@code write}.</li>
+ * <li>{@code <key>.kind} = {@code table} | {@code tree} | {@code write} | {@code pdf}.</li>
  * <li>{@code <key>.sql}: one statement with {@code ?} markers; {@code <key>.params}: the
  * comma-separated FUN fields bound to the markers, in order, as strings. {@code ${FIELD}} in any
  * statement is replaced by the field's text: only for an SQL fragment that the app itself builds
  * and sends (e.g. a WHERE condition); every value goes through {@code params}.</li>
  * <li>table: the reply columns are the result columns in order, their labels the codes (quote
  * them: {@code "J$CRAG"}). {@code <key>.column.<COD>=Txt|Ogg|Lun|IO|Fill} gives a column's
- * metadata; missing or empty fields default to the code, "", "", "O", "". A Txt holding '|' (a
- * line break) needs all five fields. Values: null is "", DECIMAL is written {@code 1.234,50}
- * (trailing '-' when negative), DATE is written yyyyMMdd, anything else as its text.</li>
+ * metadata, else {@code column.<COD>} (for every key); missing or empty fields default to the
+ * code, "", "", "O", "". A Txt holding '|' (a line break) needs all five fields. {@code ${FIELD}}
+ * in metadata is replaced by the field's text (e.g. Ogg {@code ${1.tipo}${1.parametro}}).
+ * Values: null is "", DECIMAL is written {@code 1.234,50} (trailing '-' when negative), DATE is
+ * written yyyyMMdd, anything else as its text. Optional {@code <key>.documents=<COD>}: each
+ * non-empty value of that column names a file of the data set,
+ * {@code telbetix/<name>/documents/<value>}, copied when missing to the same relative path in the
+ * documents folder (system property {@code telbetix.document.root}, default
+ * {@code ${java.io.tmpdir}/telbetix-documents}).</li>
  * <li>tree: the result columns TIPO, PARAMETRO, CODICE, TESTO, EXEC (optional) and PARENT (the
  * CODICE of the parent; null or "" at the top level); objects nest accordingly, in result order.</li>
  * <li>write, in one transaction: {@code <key>.check} (+ {@code .check.params}), optional, a query
@@ -65,6 +77,12 @@ import org.h2.tools.RunScript;
  * {@code .params.2}), ... in order; {@code <key>.reply} (+ {@code .reply.params}), optional, the
  * query of the reply table (else a table with no columns and no rows). Column metadata as for
  * tables.</li>
+ * <li>pdf: {@code <key>.lines} (+ {@code .lines.params}), the rows of a one-page PDF (first
+ * value a label, second its value, more ignored; the first row is the title), and
+ * {@code <key>.file} (+ {@code .file.params}), whose first value is the PDF's path relative to
+ * the FTP store (system property {@code telbetix.ftp.root}, default
+ * {@code ${java.io.tmpdir}/telbetix-ftp}); when both return rows the PDF is written there. The
+ * reply is {@code <key>.sql} as a table.</li>
  * </ul>
  * An unknown service.method, a bad FUN or an SQL error gives an error reply with the reason.
  */
@@ -111,11 +129,15 @@ public final class TelbetixStandIn {
             try (Connection connection = dataSet.database.getConnection()) {
                 switch (catalogue.getProperty(key + ".kind", "")) {
                     case "table":
-                        return table(funText, service, catalogue, key, query(connection, catalogue, key + ".sql", key + ".params", fun));
+                        Table table = query(connection, catalogue, key + ".sql", key + ".params", fun);
+                        publish(name, catalogue.getProperty(key + ".documents"), table);
+                        return table(funText, service, catalogue, key, table, fun);
                     case "tree":
                         return Reply.tree(funText, service, tree(query(connection, catalogue, key + ".sql", key + ".params", fun)));
                     case "write":
                         return write(connection, funText, service, catalogue, key, fun);
+                    case "pdf":
+                        return pdf(connection, funText, service, catalogue, key, fun);
                     default:
                         return Reply.error("Unknown function " + key);
                 }
@@ -172,7 +194,7 @@ public final class TelbetixStandIn {
                 Table errors = query(connection, catalogue, key + ".check", key + ".check.params", fun);
                 if (!errors.rows.isEmpty()) {
                     connection.rollback();
-                    return table(funText, service, catalogue, key, errors);
+                    return table(funText, service, catalogue, key, errors, fun);
                 }
             }
             if (catalogue.containsKey(key + ".key")) {
@@ -186,11 +208,66 @@ public final class TelbetixStandIn {
             }
             Table reply = catalogue.containsKey(key + ".reply") ? query(connection, catalogue, key + ".reply", key + ".reply.params", fun) : new Table();
             connection.commit();
-            return table(funText, service, catalogue, key, reply);
+            return table(funText, service, catalogue, key, reply, fun);
         } catch (SQLException e) {
             connection.rollback();
             throw e;
         }
+    }
+
+    /**
+     * Writes the record's lines into a one-page PDF in the FTP store, then answers the reply table.
+     */
+    private static String pdf(Connection connection, String funText, String service, Properties catalogue, String key, Map<String, String> fun)
+            throws SQLException, IOException {
+        Table lines = query(connection, catalogue, key + ".lines", key + ".lines.params", fun);
+        Table file = query(connection, catalogue, key + ".file", key + ".file.params", fun);
+        if (!lines.rows.isEmpty() && !file.rows.isEmpty()) {
+            Pdf.write(below(folder("telbetix.ftp.root", "telbetix-ftp"), file.rows.get(0)[0]), lines.rows);
+        }
+        return table(funText, service, catalogue, key, query(connection, catalogue, key + ".sql", key + ".params", fun), fun);
+    }
+
+    /**
+     * Copies the data set's documents named in the column to the documents folder, when missing.
+     */
+    private static void publish(String name, String column, Table table) throws IOException {
+        if (column == null) {
+            return;
+        }
+        Path root = folder("telbetix.document.root", "telbetix-documents");
+        for (String[] row : table.rows) {
+            String file = table.value(row, column.trim());
+            Path target = file.isEmpty() ? null : below(root, file);
+            URL source = target == null ? null : resource(name, "documents/" + file);
+            if (source != null && !Files.exists(target)) {
+                Files.createDirectories(target.getParent());
+                try (InputStream in = source.openStream()) {
+                    Files.copy(in, target);
+                } catch (FileAlreadyExistsException e) {
+                    // copied meanwhile by another request
+                }
+            }
+        }
+    }
+
+    /**
+     * Returns the folder named by the system property, else the named folder in java.io.tmpdir.
+     */
+    private static Path folder(String property, String name) {
+        String folder = System.getProperty(property, System.getProperty("java.io.tmpdir") + File.separator + name);
+        return Paths.get(folder).toAbsolutePath().normalize();
+    }
+
+    /**
+     * Returns the relative path resolved in the folder; refuses a path that leaves it.
+     */
+    private static Path below(Path folder, String relative) {
+        Path path = folder.resolve(relative).normalize();
+        if (!path.startsWith(folder) || path.equals(folder)) {
+            throw new IllegalArgumentException("Path outside " + folder + ": " + relative);
+        }
+        return path;
     }
 
     /**
@@ -203,12 +280,13 @@ public final class TelbetixStandIn {
     /**
      * Writes a table reply, with each column's metadata from the catalogue.
      */
-    private static String table(String funText, String service, Properties catalogue, String key, Table table) {
+    private static String table(String funText, String service, Properties catalogue, String key, Table table, Map<String, String> fun) {
         List<String[]> columns = new ArrayList<>();
         for (String code : table.codes) {
             String[] column = {code, code, "", "", "O", ""};
-            String metadata = catalogue.getProperty(key + ".column." + code);
+            String metadata = catalogue.getProperty(key + ".column." + code, catalogue.getProperty("column." + code));
             if (metadata != null) {
+                metadata = fill(metadata, fun);
                 String[] fields = metadata.split("\\|", -1);
                 int extra = Math.max(0, fields.length - 5);
                 fields[extra] = String.join("|", Arrays.copyOfRange(fields, 0, extra + 1));
@@ -282,13 +360,7 @@ public final class TelbetixStandIn {
     private static PreparedStatement prepare(Connection connection, Properties catalogue, String sqlKey, String paramsKey, Map<String, String> fun)
             throws SQLException {
         // ${FIELD} joins the app's own SQL fragment into the statement; values are never joined.
-        Matcher matcher = FIELD_TEXT.matcher(catalogue.getProperty(sqlKey));
-        StringBuffer sql = new StringBuffer();
-        while (matcher.find()) {
-            matcher.appendReplacement(sql, Matcher.quoteReplacement(Fun.field(fun, matcher.group(1))));
-        }
-        matcher.appendTail(sql);
-        PreparedStatement statement = connection.prepareStatement(sql.toString());
+        PreparedStatement statement = connection.prepareStatement(fill(catalogue.getProperty(sqlKey), fun));
         int marker = 0;
         for (String field : catalogue.getProperty(paramsKey, "").split(",")) {
             if (!field.trim().isEmpty()) {
@@ -296,6 +368,19 @@ public final class TelbetixStandIn {
             }
         }
         return statement;
+    }
+
+    /**
+     * Returns the text with each {@code ${FIELD}} replaced by the field's text.
+     */
+    private static String fill(String text, Map<String, String> fun) {
+        Matcher matcher = FIELD_TEXT.matcher(text);
+        StringBuffer filled = new StringBuffer();
+        while (matcher.find()) {
+            matcher.appendReplacement(filled, Matcher.quoteReplacement(Fun.field(fun, matcher.group(1))));
+        }
+        matcher.appendTail(filled);
+        return filled.toString();
     }
 
     /**
