@@ -2,7 +2,6 @@
 // answers FUN strings in this JVM from an embedded H2 database, every reply computed from the data.
 package telbetix.standin;
 
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -67,7 +66,7 @@ import org.h2.tools.RunScript;
  * non-empty value of that column names a file of the data set,
  * {@code telbetix/<name>/documents/<value>}, copied when missing to the same relative path in the
  * documents folder (system property {@code telbetix.document.root}, default
- * {@code ${java.io.tmpdir}/telbetix-documents}).</li>
+ * {@code documents} in the working directory).</li>
  * <li>tree: the result columns TIPO, PARAMETRO, CODICE, TESTO, EXEC (optional) and PARENT (the
  * CODICE of the parent; null or "" at the top level); objects nest accordingly, in result order.</li>
  * <li>write, in one transaction: {@code <key>.check} (+ {@code .check.params}), optional, a query
@@ -81,7 +80,7 @@ import org.h2.tools.RunScript;
  * value a label, second its value, more ignored; the first row is the title), and
  * {@code <key>.file} (+ {@code .file.params}), whose first value is the PDF's path relative to
  * the FTP store (system property {@code telbetix.ftp.root}, default
- * {@code ${java.io.tmpdir}/telbetix-ftp}); when both return rows the PDF is written there. The
+ * {@code ftp} in the working directory); when both return rows the PDF is written there. The
  * reply is {@code <key>.sql} as a table.</li>
  * </ul>
  * An unknown service.method, a bad FUN or an SQL error gives an error reply with the reason.
@@ -223,7 +222,7 @@ public final class TelbetixStandIn {
         Table lines = query(connection, catalogue, key + ".lines", key + ".lines.params", fun);
         Table file = query(connection, catalogue, key + ".file", key + ".file.params", fun);
         if (!lines.rows.isEmpty() && !file.rows.isEmpty()) {
-            Pdf.write(below(folder("telbetix.ftp.root", "telbetix-ftp"), file.rows.get(0)[0]), lines.rows);
+            Pdf.write(below(folder("telbetix.ftp.root", "ftp"), file.rows.get(0)[0]), lines.rows);
         }
         return table(funText, service, catalogue, key, query(connection, catalogue, key + ".sql", key + ".params", fun), fun);
     }
@@ -235,7 +234,7 @@ public final class TelbetixStandIn {
         if (column == null) {
             return;
         }
-        Path root = folder("telbetix.document.root", "telbetix-documents");
+        Path root = folder("telbetix.document.root", "documents");
         for (String[] row : table.rows) {
             String file = table.value(row, column.trim());
             Path target = file.isEmpty() ? null : below(root, file);
@@ -252,10 +251,11 @@ public final class TelbetixStandIn {
     }
 
     /**
-     * Returns the folder named by the system property, else the named folder in java.io.tmpdir.
+     * Returns the folder named by the system property, else the named folder in the working
+     * directory.
      */
     private static Path folder(String property, String name) {
-        String folder = System.getProperty(property, System.getProperty("java.io.tmpdir") + File.separator + name);
+        String folder = System.getProperty(property, name);
         return Paths.get(folder).toAbsolutePath().normalize();
     }
 
