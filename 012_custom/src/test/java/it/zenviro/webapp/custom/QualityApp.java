@@ -17,7 +17,7 @@ final class QualityApp {
 
     static synchronized String url() throws Exception {
         if (!ftpStarted) {
-            FtpStore.start(2121, "quality", "quality", new File("target/payara/ftp"));
+            FtpStore.start(2123, "quality", "quality", new File("target/payara/ftp"));
             ftpStarted = true;
         }
         return PayaraMicro.url();
