@@ -6,6 +6,7 @@ import it.zenviro.transformer.table.TelbetixTable;
 import it.zenviro.webapp.authentication.model.LoggedUser;
 import it.zenviro.webapp.authentication.model.impl.AppUser;
 import it.zenviro.webapp.custom.FTPHelper;
+import it.zenviro.webapp.custom.controllers.helper.CourseSelection;
 import it.zenviro.webapp.custom.controllers.helper.CreateStudent;
 import it.zenviro.webapp.custom.controllers.helper.StudentsChanged;
 import it.zenviro.webapp.custom.image.ImageTransformer;
@@ -157,6 +158,13 @@ public class StudentsController implements Serializable {
 	public void onStudentsChanged(@Observes StudentsChanged changed) {
 		setAllLoadsRequired(true);
 		setData(null);
+	}
+
+	/**
+	 * A newly selected course (CourseSelection) makes every table reload for it.
+	 */
+	public void onCourseSelection(@Observes CourseSelection courseSelection) {
+		search();
 	}
 
 	public void saveNew() {

@@ -5,6 +5,7 @@ import it.zenviro.transformer.smeupobj.TelbetixObject;
 import it.zenviro.transformer.table.TelbetixTable;
 import it.zenviro.webapp.authentication.model.LoggedUser;
 import it.zenviro.webapp.authentication.model.impl.AppUser;
+import it.zenviro.webapp.custom.controllers.helper.CourseSelection;
 import it.zenviro.webapp.custom.controllers.helper.CreateTeacher;
 import it.zenviro.webapp.custom.controllers.helper.TeachersChanged;
 import it.zenviro.webapp.faces.MessageBundleHelper;
@@ -66,6 +67,13 @@ public class TeachersController implements Serializable {
 	 * Teacher name selected for the associated teacher to be eliminated
 	 */
 	private Map<String, TelbetixObject> teacherNameSelected;
+
+	/**
+	 * Date and teacher chosen for the teacher to be associated
+	 */
+	private TelbetixObject dateToAssociate;
+
+	private TelbetixObject teacherToAssociate;
 
 	@Inject
 	@Selected
@@ -137,15 +145,20 @@ public class TeachersController implements Serializable {
 	}
 
 	/**
+	 * A newly selected course (CourseSelection) makes all three tables reload for it.
+	 */
+	public void onCourseSelection(@Observes CourseSelection courseSelection) {
+		this.search();
+	}
+
+	/**
 	 * Insert a new associated teacher
 	 */
 	public void save() {
 		// todo: validation
 
-		String selectedDate = ((TelbetixObject) this.getAvailableDates().getRows().get(0).get("C3DATA")).getCodice();
-		// Date and teacher both come from row 0 of their tables; an empty table makes get(0)
-		// throw.
-		String selectedTeacher = ((TelbetixObject) this.getAvailableTeachers().getRows().get(0).get("C3CODI")).getCodice();
+		String selectedDate = this.getDateToAssociate().getCodice();
+		String selectedTeacher = this.getTeacherToAssociate().getCodice();
 		// Arguments go company, course, teacher, date, then "1" or an empty string for the repeat
 		// option; a null option would throw on unboxing.
 		this.getGenericTelbetixFacade()
@@ -362,6 +375,22 @@ public class TeachersController implements Serializable {
 
 	public void setRepeatTeacherOnAllDates(Boolean repeatTeacherOnAllDates) {
 		this.repeatTeacherOnAllDates = repeatTeacherOnAllDates;
+	}
+
+	public TelbetixObject getDateToAssociate() {
+		return dateToAssociate;
+	}
+
+	public void setDateToAssociate(TelbetixObject dateToAssociate) {
+		this.dateToAssociate = dateToAssociate;
+	}
+
+	public TelbetixObject getTeacherToAssociate() {
+		return teacherToAssociate;
+	}
+
+	public void setTeacherToAssociate(TelbetixObject teacherToAssociate) {
+		this.teacherToAssociate = teacherToAssociate;
 	}
 
 	public TelbetixTable getSingleTeacherAssociated() {
