@@ -5,8 +5,8 @@ import java.io.File;
 import telbetix.standin.FtpStore;
 
 /**
- * The quality app as the README starts it: the FTP store on localhost:2121 over the folder where
- * the server's stand-in writes, then the war on Payara Micro.
+ * The quality app as the README starts it: the war on Payara Micro, then (once the war's folder is
+ * laid anew) the FTP store on localhost:2121 over the folder where the server's stand-in writes.
  */
 final class QualityApp {
 
@@ -16,10 +16,11 @@ final class QualityApp {
     }
 
     static synchronized String url() throws Exception {
+        String url = PayaraMicro.url();
         if (!ftpStarted) {
             FtpStore.start(2123, "quality", "quality", new File("target/payara/ftp"));
             ftpStarted = true;
         }
-        return PayaraMicro.url();
+        return url;
     }
 }
