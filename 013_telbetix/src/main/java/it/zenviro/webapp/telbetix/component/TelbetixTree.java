@@ -31,6 +31,8 @@ public class TelbetixTree implements TreeNode, Serializable {
 	
 	private TreeNode parent;
 
+	private List<TreeNode> children;
+
 	public TelbetixTree(TelbetixTreeNode node) {
 		this.wrapped = node;
 	}
@@ -62,6 +64,10 @@ public class TelbetixTree implements TreeNode, Serializable {
 	 */
 	public List<TreeNode> getChildren() {
 
+		// the same child nodes on every call, so that the row keys set on them stay
+		if (children != null) {
+			return children;
+		}
 		List<TreeNode> nodes = CollectionUtils.collectFromCollectionToList(
 				getWrapped().getChildren(),
 				new Transformer<TelbetixTreeNode, TreeNode>() {
@@ -75,6 +81,7 @@ public class TelbetixTree implements TreeNode, Serializable {
 						return treeNode;
 					}
 				});
+		children = nodes;
 		return nodes;
 	}
 
