@@ -23,6 +23,7 @@ import java.io.InputStream;
 import java.io.Serializable;
 import java.text.NumberFormat;
 import java.text.ParseException;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -156,6 +157,14 @@ public class CriticalityController implements Serializable {
 		//leggo il codice criticità dal setter e popolo il campo
 		TelbetixTable table = readCriticality();
 		setCriticality(table);
+		//leggo le emergenze della criticità e quelle presenti
+		setEmergenciesInitialized(false);
+		setSelectedEmergenciesFlags(new ArrayList<String>());
+		for (Map<String, TelbetixObject> emergency : getEmergencies().getRows()) {
+			if ("1".equals(getTelbetixCodeOrEmptyString(emergency.get("PASELE")))) {
+				getSelectedEmergenciesFlags().add(getTelbetixCodeOrEmptyString(emergency.get("PACDVA")));
+			}
+		}
 		//controllo se la criticità selezionata è generica
 		evaluateCriticalityType();
 		//leggo le soluzioni proposte
@@ -423,6 +432,7 @@ public class CriticalityController implements Serializable {
 		TelbetixTable initTable = getGenericTelbetixFacade().getTelbetixTable("init_criticality", getUser()
 				.getInternalId());
 		setCriticality(initTable);
+		setSelectedEmergenciesFlags(null);
 		setNotesProcessIT(null);
 		setNotesCriticalityIT(null);
 
@@ -477,8 +487,8 @@ public class CriticalityController implements Serializable {
 	/**
 	 * Sends every column of row 0 of the loaded criticality as one parameter string, in the row
 	 * map's iteration order. On success the code returned in C1NREV must be stored before
-	 * readCriticality(), because that read is keyed by it. initialize() runs afterwards, so the
-	 * note texts and flags are cleared and are not re-read here.
+	 * readCriticality(), because that read is keyed by it. undo() then re-reads the notes, the
+	 * associated solutions and the flags; the emergencies are saved and the list is refreshed.
 	 */
 	public void save() {
 		Map<String, TelbetixObject> row = this.getCriticality().getRows().get(0);
@@ -495,7 +505,9 @@ public class CriticalityController implements Serializable {
 		if (getFormHelper().isOK(result)) {
 			setCriticalityCode((TelbetixObject) result.getRows().get(0).get("C1NREV"));
 			setCriticality(readCriticality());
-			initialize();
+			undo();
+			saveSelectedEmergenciesFlags();
+			getCriticalitiesChangedEvent().fire(new CriticalitiesChanged());
 			
 		} else {
 			// Errors are attached to the component with client id "criticality:criticality".
@@ -524,9 +536,9 @@ public class CriticalityController implements Serializable {
 	}
 
 	private void saveSelectedEmergenciesFlags() {
-		String emergencies = "";
+		String emergencies = selectedEmergenciesFlags == null ? "" : String.join(";", selectedEmergenciesFlags);
 		getGenericTelbetixFacade().getTelbetixTable("save_emergencies", getUser()
-				.getInternalId(), emergencies);
+				.getInternalId(), getCriticalityCode().getCodice(), emergencies);
 	}
 
 	@Inject private GenericTelbetixFacade genericTelbetixFacade;
@@ -709,7 +721,7 @@ public class CriticalityController implements Serializable {
 		return selectedEmergenciesFlags;
 	}
 
-	public void setSelectedEmergenciesFlag(List<String> selectedEmergenciesFlags) {
+	public void setSelectedEmergenciesFlags(List<String> selectedEmergenciesFlags) {
 		this.selectedEmergenciesFlags = selectedEmergenciesFlags;
 	}
 
@@ -934,14 +946,13 @@ public class CriticalityController implements Serializable {
 	}
 
 	/**
-	 * The checkbox is disabled and genericAsString is set to "S" before validation, so they stay
-	 * set even when the solution is rejected. On success the note flags are set here and again
-	 * inside appendSolutionNotes.
+	 * Only an accepted solution disables the checkbox and sets genericAsString to "S". On success
+	 * the note flags are set here and again inside appendSolutionNotes.
 	 */
 	public void appendData(String selectedSolution){
-		setDisableCheckBox(true);
-		setGenericAsString("S");
 		if(appendSelectedAssociatedSolution(selectedSolution)){
+			setDisableCheckBox(true);
+			setGenericAsString("S");
 			//visualizza note abilitate in editing
 			setUneditableAllNotes(false);
 			setUneditableNoteCriticalityIT(true);
