@@ -157,7 +157,8 @@ class CriticalitiesIT {
             assertTrue(form.getElementById("criticality:notesForm").asNormalizedText().contains("MA01 - Usura delle guarnizioni"));
             assertEquals("Perdita di olio", note(form, "riskIT"));
 
-            // C10: what the upload widget posts, then the photo shown and deleted
+            // C10: the request that the upload widget sends (HtmlUnit loops in its reset of the file
+            // input), then the photo shown and deleted
             BufferedImage image = new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB);
             ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
             ImageIO.write(image, "jpg", jpeg);
