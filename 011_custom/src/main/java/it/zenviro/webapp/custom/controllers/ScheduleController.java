@@ -116,7 +116,7 @@ public class ScheduleController implements Serializable {
                     getTelbetixCodeOrEmptyString(params.getAgente()),
                     getTelbetixCodeOrEmptyString(params.getCapoArea())});
             // Cleared after one fetch so that repeated getter calls while a page renders reuse the
-            // cached table. Only search() sets the flag again.
+            // cached table. Only search() and the new-visit actions set the flag again.
             setSearchRequired(false);
         }
         return data;
@@ -444,13 +444,15 @@ public class ScheduleController implements Serializable {
     }
 
     public void createContactVisit() {
-        // Observers of CreateContactVisit receive a newly constructed event. This controller does
-        // no other work here.
+        // Observers of CreateContactVisit receive a newly constructed event. The agenda is searched
+        // again when shown next, so that it lists the saved visit.
         getCreateContactVisitEvent().fire(new CreateContactVisit());
+        setSearchRequired(true);
     }
 
     public void createCustomerVisit() {
         getCreateCustomerVisitEvent().fire(new CreateCustomerVisit());
+        setSearchRequired(true);
     }
 
     public void setAssegnatariInitialized(final boolean assegnatariInitialized) {

@@ -20,6 +20,7 @@ import java.util.Map;
 
 import javax.enterprise.context.SessionScoped;
 import javax.enterprise.event.Observes;
+import javax.faces.application.FacesMessage;
 import javax.faces.context.ExternalContext;
 import javax.faces.context.FacesContext;
 import javax.inject.Inject;
@@ -390,7 +391,8 @@ public class ScheduleItemController implements Serializable {
 	
 	/**
 	 * Starts from the first row returned by init_schedule_item for the user and overwrites type,
-	 * reason and category, so the facade must return at least one row.
+	 * reason and category, so the facade must return at least one row. The class of the contact
+	 * cell follows the category (parameter CLI for a customer), as isContact reads it.
 	 */
 	private TelbetixTable createNewScheduleItem(TelbetixObject category) {
 		TelbetixTable newItem = getGenericTelbetixFacade().getTelbetixTable("init_schedule_item", getUser().getName());
@@ -398,6 +400,7 @@ public class ScheduleItemController implements Serializable {
 		row.put(TIPO, new TelbetixObject("TA;P5D;S01"));
 		row.put(CAUSALE, new TelbetixObject("TA;P5EX1;X01"));
 		row.put(CATEGORIA, category);		
+		row.get(CONTATTO).setTelbetixClass(new TelbetixClass("CN", "CLI".equals(category.getCodice()) ? "CLI" : ""));
 		return newItem;
 	}
 	
@@ -482,7 +485,7 @@ public class ScheduleItemController implements Serializable {
 	
 	/**
 	 * Sends every column of row 0 in one string; the redirect happens only when isOK passes,
-	 * otherwise the user stays on the page.
+	 * otherwise the user stays on the page and sees the message of each reply row.
 	 */
 	public void save() throws IOException {
 		String params = "";
@@ -504,6 +507,11 @@ public class ScheduleItemController implements Serializable {
 			// Redirecting marks the JSF response complete, so no further rendering of this view
 			// follows.
 			externalContext.redirect(request.getContextPath() + "/views/protected/schedule.jsf");
+		} else {
+			for (Map<String, TelbetixObject> row : table.getRows()) {
+				String m = row.get(CAMPO_MESSAGGIO).getCodice();
+				FacesContext.getCurrentInstance().addMessage(null, new FacesMessage(FacesMessage.SEVERITY_ERROR, m, m));
+			}
 		}
 	}
 
