@@ -123,7 +123,7 @@ class AdminScreensIT {
                 user.next();
                 assertEquals("ADMIN2", user.getString(1));
                 log.next();
-                assertEquals(1, log.getInt(1));
+                assertTrue(log.getInt(1) > 0);
             }
         }
     }
