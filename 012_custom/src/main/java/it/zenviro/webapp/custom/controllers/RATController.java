@@ -187,6 +187,8 @@ public class RATController implements Serializable {
 		setRAT(o);
 		setNote1(null);
 		setNote2(null);
+		setNote3(null);
+		setNote4(null);
 		
 	}
 	
@@ -198,18 +200,18 @@ public class RATController implements Serializable {
 	}
 
 	private void saveRATNote1() {
-		getGenericTelbetixFacade().getTelbetixTable("save_rat_note1", new String[] { getRatCode().getCodice(), getNote1() });
+		getGenericTelbetixFacade().getTelbetixTable("save_rat_note1", new String[] { getRatCode().getCodice(), FUNUtil.escape(getNote1()) });
 	}
 	private void saveRATNote2() {
-		getGenericTelbetixFacade().getTelbetixTable("save_rat_note2", new String[] { getRatCode().getCodice(), getNote2() });
+		getGenericTelbetixFacade().getTelbetixTable("save_rat_note2", new String[] { getRatCode().getCodice(), FUNUtil.escape(getNote2()) });
 	}
 
 	private void saveRATNote3() {
-		getGenericTelbetixFacade().getTelbetixTable("save_rat_note3", new String[] { getRatCode().getCodice(), getNote3() });
+		getGenericTelbetixFacade().getTelbetixTable("save_rat_note3", new String[] { getRatCode().getCodice(), FUNUtil.escape(getNote3()) });
 	}
 
 	private void saveRATNote4() {
-		getGenericTelbetixFacade().getTelbetixTable("save_rat_note4", new String[] { getRatCode().getCodice(), getNote4() });
+		getGenericTelbetixFacade().getTelbetixTable("save_rat_note4", new String[] { getRatCode().getCodice(), FUNUtil.escape(getNote4()) });
 	}
 	
 	/**
@@ -236,6 +238,7 @@ public class RATController implements Serializable {
 			//we refresh rat
 			TelbetixTable rat = readRat();
 			setRAT(rat);			
+			getRATsChangedEvent().fire(new RATsChanged());
 
 			}
 		else

@@ -24,8 +24,8 @@ public class ImageTransformer {
      * A 1000x1000 input is scaled to 500x500 and drawn at (55, 5) on the white 610x510 canvas.
      */
     public static BufferedImage center(BufferedImage inImage) {
-        // Se il tipo è 0 (TYPE_CUSTOM) si usa 2 (TYPE_INT_ARGB)
-        int type = (inImage.getType() == 0) ? 2 : inImage.getType();
+        // Il JPEG non ha trasparenza: se il tipo è 0 (TYPE_CUSTOM) o ha l'alfa si usa 1 (TYPE_INT_RGB)
+        int type = (inImage.getType() == 0 || inImage.getColorModel().hasAlpha()) ? 1 : inImage.getType();
         // Ridimensiono l'immagine per farla stare nell'area interna
         BufferedImage resizedImage = resizeImage(inImage, calculateDimensions(inImage));
         BufferedImage outImage = new BufferedImage(EXTERNAL_WIDTH, EXTERNAL_HEIGHT, type);
