@@ -18,7 +18,7 @@ final class QualityApp {
     static synchronized String url() throws Exception {
         String url = PayaraMicro.url();
         if (!ftpStarted) {
-            FtpStore.start(2122, "quality", "quality", new File("target/payara/ftp"));
+            FtpStore.start(2121, "quality", "quality", new File("target/payara/ftp"));
             ftpStarted = true;
         }
         return url;
