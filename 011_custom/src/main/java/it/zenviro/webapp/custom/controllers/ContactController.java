@@ -99,6 +99,12 @@ public class ContactController implements Serializable {
 
     @Inject
     private UserController userController;
+
+    @Inject
+    private ContactsController contactsController;
+
+    @Inject
+    private EventsController eventsController;
     
 
     @Inject
@@ -424,18 +430,21 @@ public class ContactController implements Serializable {
     }
 
     /**
-     * The situation caches are dropped so they are not carried over from the previously shown
-     * contact.
+     * The situation caches and the agent and profile lists are dropped so they are not carried
+     * over from the previously shown contact.
      */
     public void onCreateNewContact(@Observes final CreateContact createContact) {
         setContact(createNewContact());
         setSituazioneAttuale(null);
         setSituazioneRichiesta(null);
+        setAgentiInitialized(false);
+        setProfili1Initialized(false);
+        setProfili2Initialized(false);
     }
 
     /**
-     * An empty id clears the contact. The situation caches and the agent list are reset because
-     * they are tied to the previous contact.
+     * An empty id clears the contact. The situation caches and the agent and profile lists are
+     * reset because they are tied to the previous contact.
      */
     public void onContactSelection(@Observes final ContactSelection contactSelection) {
         final String contactId = getTelbetixCodeOrEmptyString(contactSelection.getContactId());
@@ -449,6 +458,8 @@ public class ContactController implements Serializable {
         setSituazioneAttuale(null);
         setSituazioneRichiesta(null);
         setAgentiInitialized(false);
+        setProfili1Initialized(false);
+        setProfili2Initialized(false);
     }
 
     /**
@@ -523,6 +534,12 @@ public class ContactController implements Serializable {
 
             if (isInviaMail) {
                 sendMail(txtMail);
+                // the mail is one of the contact's events: the events tab reads them again
+                eventsController.setDataInitialized(false);
+            }
+            // a grid already shown searches again, so it shows the saved contact
+            if (null != contactsController.getData()) {
+                contactsController.search();
             }
         } else {
             setErrors(result);

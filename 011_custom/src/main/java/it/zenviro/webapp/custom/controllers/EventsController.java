@@ -5,6 +5,7 @@ import it.zenviro.transformer.smeupobj.TelbetixObject;
 import it.zenviro.transformer.table.TelbetixTable;
 import it.zenviro.webapp.authentication.model.LoggedUser;
 import it.zenviro.webapp.custom.controllers.helper.ContactSelection;
+import it.zenviro.webapp.custom.controllers.helper.CreateContact;
 import it.zenviro.webapp.faces.MessageBundleHelper;
 import it.zenviro.webapp.telbetix.model.facade.GenericTelbetixFacade;
 
@@ -77,6 +78,14 @@ public class EventsController implements Serializable {
 	 * for the newly chosen contact.
 	 */
 	public void onCustomerSelection(@Observes ContactSelection event) {
+		setDataInitialized(false);
+		setData(null);
+	}
+
+	/**
+	 * A new contact has no events: the cache of the previous contact is dropped.
+	 */
+	public void onCreateContact(@Observes CreateContact event) {
 		setDataInitialized(false);
 		setData(null);
 	}

@@ -23,7 +23,7 @@ public class PhoneValidator implements Validator {
 
 	// One leading character from the class, then 5 to 10 digits, so 6 to 11 characters in all. For
 	// example, 0212345 passes and 212345 does not.
-	private static final String PHONE_PATTERN = "^[0|3]{1}[0-9]{5,10}$";
+	private static final String PHONE_PATTERN = "^[03]{1}[0-9]{5,10}$";
 
 	private static final String contxt = "messages";
 	private static final String msg = "phoneNumberNotValid";
