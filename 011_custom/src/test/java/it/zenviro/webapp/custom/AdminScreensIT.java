@@ -109,22 +109,30 @@ class AdminScreensIT {
         }
     }
 
+    /** The user data are read once per session; other tests' sessions read them too. */
+    private static int initCalls() throws Exception {
+        try (Connection database = PayaraMicro.database("crm");
+                ResultSet log = database.createStatement().executeQuery("SELECT COUNT(*) FROM LOG WHERE FUN LIKE 'F(CRM;CRM;INIT)%'")) {
+            log.next();
+            return log.getInt(1);
+        }
+    }
+
     @Test
     void showsTheProfileAndTheUserDataAndLogsTheCalls() throws Exception {
         try (WebClient browser = PayaraMicro.browser()) {
+            int initCalls = initCalls();
             HtmlPage home = PayaraMicro.login(browser, "views/protected/home.jsf", "admin", "admin");
             assertTrue(home.asNormalizedText().contains("Benvenuto, Amministratore"));
             HtmlPage profile = browser.getPage(PayaraMicro.url() + "views/protected/profile.jsf");
             input(profile, "profile:internalId").setValue("ADMIN2");
             click(profile, "profile:save");
             try (Connection database = PayaraMicro.database("crm");
-                    ResultSet user = database.createStatement().executeQuery("SELECT INTERNAL_ID FROM APPUSER WHERE NAME = 'admin'");
-                    ResultSet log = database.createStatement().executeQuery("SELECT COUNT(*) FROM LOG WHERE FUN LIKE 'F(CRM;CRM;INIT)%'")) {
+                    ResultSet user = database.createStatement().executeQuery("SELECT INTERNAL_ID FROM APPUSER WHERE NAME = 'admin'")) {
                 user.next();
                 assertEquals("ADMIN2", user.getString(1));
-                log.next();
-                assertEquals(1, log.getInt(1));
             }
+            assertEquals(initCalls + 1, initCalls());
         }
     }
 
