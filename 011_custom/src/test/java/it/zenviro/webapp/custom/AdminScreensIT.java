@@ -109,22 +109,34 @@ class AdminScreensIT {
         }
     }
 
+    /** The user data are read once per session; other tests' sessions read them too. */
+    private static int initCalls() throws Exception {
+        try (Connection database = PayaraMicro.database("crm");
+                ResultSet log = database.createStatement().executeQuery("SELECT COUNT(*) FROM LOG WHERE FUN LIKE 'F(CRM;CRM;INIT)%'")) {
+            log.next();
+            return log.getInt(1);
+        }
+    }
+
     @Test
     void showsTheProfileAndTheUserDataAndLogsTheCalls() throws Exception {
         try (WebClient browser = PayaraMicro.browser()) {
+            int initCalls = initCalls();
             HtmlPage home = PayaraMicro.login(browser, "views/protected/home.jsf", "admin", "admin");
             assertTrue(home.asNormalizedText().contains("Benvenuto, Amministratore"));
             HtmlPage profile = browser.getPage(PayaraMicro.url() + "views/protected/profile.jsf");
             input(profile, "profile:internalId").setValue("ADMIN2");
             click(profile, "profile:save");
             try (Connection database = PayaraMicro.database("crm");
-                    ResultSet user = database.createStatement().executeQuery("SELECT INTERNAL_ID FROM APPUSER WHERE NAME = 'admin'");
-                    ResultSet log = database.createStatement().executeQuery("SELECT COUNT(*) FROM LOG WHERE FUN LIKE 'F(CRM;CRM;INIT)%'")) {
+                    ResultSet user = database.createStatement().executeQuery("SELECT INTERNAL_ID FROM APPUSER WHERE NAME = 'admin'")) {
                 user.next();
                 assertEquals("ADMIN2", user.getString(1));
-                log.next();
-                assertTrue(log.getInt(1) > 0);
             }
+            // the log is written asynchronously
+            for (int i = 0; i < 50 && initCalls() == initCalls; i++) {
+                Thread.sleep(100);
+            }
+            assertEquals(initCalls + 1, initCalls());
         }
     }
 
