@@ -45,7 +45,7 @@ public class JpaNestedSetManager implements Serializable {
         LinkedList<JpaNode<T>> path = new LinkedList<JpaNode<T>>();
         JpaNode<T> root = null;
         for (T row : rows) {
-            JpaNode<T> node = node(row);
+            JpaNode<T> node = node(row, names);
             node.children = new ArrayList<Node<T>>();
             while (!path.isEmpty() && path.getLast().info.getRightValue() < row.getLeftValue()) {
                 path.removeLast();
@@ -64,15 +64,15 @@ public class JpaNestedSetManager implements Serializable {
      * The node of the entity: the one of the fetched tree with its id, or a new one read on demand.
      */
     public <T extends NodeInfo> Node<T> getNode(T nodeInfo) {
-        return node(nodeInfo);
+        return node(nodeInfo, new Names(nodeInfo.getClass()));
     }
 
     @SuppressWarnings("unchecked")
-    private <T extends NodeInfo> JpaNode<T> node(T info) {
+    private <T extends NodeInfo> JpaNode<T> node(T info, Names names) {
         Object key = info.getClass().getName() + ":" + id(info);
         JpaNode<T> node = (JpaNode<T>) nodes.get(key);
         if (node == null) {
-            node = new JpaNode<T>(info);
+            node = new JpaNode<T>(info, names);
             nodes.put(key, node);
         }
         return node;
@@ -120,9 +120,9 @@ public class JpaNestedSetManager implements Serializable {
         /** Known once the tree is fetched, else read on demand. */
         private List<Node<T>> children;
 
-        JpaNode(T info) {
+        JpaNode(T info, Names names) {
             this.info = info;
-            this.names = new Names(info.getClass());
+            this.names = names;
         }
 
         @Override
@@ -151,7 +151,7 @@ public class JpaNestedSetManager implements Serializable {
             List<Node<T>> found = new ArrayList<Node<T>>();
             for (T row : query.setParameter("root", info.getRootValue()).setParameter("left", info.getLeftValue())
                     .setParameter("right", info.getRightValue()).getResultList()) {
-                found.add(node(row));
+                found.add(node(row, names));
             }
             return found;
         }
@@ -166,7 +166,7 @@ public class JpaNestedSetManager implements Serializable {
             child.setRootValue(info.getRootValue());
             entityManager.persist(child);
             info.setRightValue(right + 2);
-            JpaNode<T> node = node(child);
+            JpaNode<T> node = node(child, names);
             node.children = new ArrayList<Node<T>>();
             getChildren().add(node);
             return node;
