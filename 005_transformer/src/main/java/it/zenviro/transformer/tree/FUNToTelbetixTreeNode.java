@@ -23,9 +23,10 @@ public class FUNToTelbetixTreeNode {
 
    public TelbetixTreeNode transform(String funAsString) {
       TelbetixTreeNode rootNode = new TelbetixTreeNode();
-      // Children must be visible, because children() reports none while a node is hiding them.
       rootNode.setChildrenAsFun(funAsString);
       complete(rootNode);
+      // Children must be visible, because children() reports none while a node is hiding them;
+      // complete() has just marked the root as hiding.
       rootNode.setHidingChildren(false);
       return rootNode;
    }
