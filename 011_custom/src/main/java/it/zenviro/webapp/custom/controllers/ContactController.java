@@ -537,8 +537,9 @@ public class ContactController implements Serializable {
                 // the mail is one of the contact's events: the events tab reads them again
                 eventsController.setDataInitialized(false);
             }
-            // a grid already shown searches again, so it shows the saved contact
-            if (null != contactsController.getData()) {
+            // a grid already shown searches again, so it shows the saved contact (a pending search
+            // will anyway, and getData() would run it now)
+            if (!contactsController.isSearchRequired() && null != contactsController.getData()) {
                 contactsController.search();
             }
         } else {
