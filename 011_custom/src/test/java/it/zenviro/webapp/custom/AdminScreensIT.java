@@ -1,5 +1,7 @@
 package it.zenviro.webapp.custom;
 
+import static it.zenviro.webapp.custom.PayaraMicro.click;
+import static it.zenviro.webapp.custom.PayaraMicro.input;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.sql.Connection;
@@ -15,14 +17,6 @@ import org.junit.jupiter.api.Test;
  * W1-W5, W9, J0: login, logout, users, groups and profile of the running CRM.
  */
 class AdminScreensIT {
-
-    private static HtmlInput input(HtmlPage page, String id) {
-        return (HtmlInput) page.getElementById(id);
-    }
-
-    private static HtmlPage click(HtmlPage page, String id) throws Exception {
-        return page.getElementById(id).click();
-    }
 
     private static DomElement row(HtmlPage page, String table, String text) {
         for (DomElement row : page.getElementById(table).getElementsByTagName("tr")) {

@@ -1,5 +1,7 @@
 package it.zenviro.webapp.custom;
 
+import static it.zenviro.webapp.custom.PayaraMicro.input;
+import static it.zenviro.webapp.custom.PayaraMicro.text;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.net.URL;
@@ -9,7 +11,6 @@ import org.htmlunit.WebClient;
 import org.htmlunit.WebRequest;
 import org.htmlunit.html.DomElement;
 import org.htmlunit.html.HtmlCheckBoxInput;
-import org.htmlunit.html.HtmlInput;
 import org.htmlunit.html.HtmlOption;
 import org.htmlunit.html.HtmlPage;
 import org.htmlunit.html.HtmlSelect;
@@ -27,14 +28,9 @@ class ContactsIT {
         return "contact:contact:" + column + ":" + column;
     }
 
-    private static HtmlInput input(HtmlPage page, String id) {
-        return (HtmlInput) page.getElementById(id);
-    }
-
     /** Chooses the option, which may send the select's ajax request. */
     private static void choose(WebClient browser, HtmlPage page, String id, String label) {
-        HtmlSelect select = (HtmlSelect) page.getElementById(id);
-        select.setSelectedAttribute(select.getOptionByText(label), true);
+        PayaraMicro.choose(page, id, label);
         browser.waitForBackgroundJavaScript(3000);
     }
 
@@ -44,10 +40,6 @@ class ContactsIT {
             labels.append(option.getText()).append(option.isSelected() ? "*" : "").append(';');
         }
         return labels.toString();
-    }
-
-    private static String text(HtmlPage page, String id) {
-        return page.getElementById(id).asNormalizedText();
     }
 
     /** The message shown beside the field. */

@@ -1,5 +1,7 @@
 package it.zenviro.webapp.custom;
 
+import static it.zenviro.webapp.custom.PayaraMicro.input;
+import static it.zenviro.webapp.custom.PayaraMicro.text;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
@@ -15,7 +17,6 @@ import org.htmlunit.WebRequest;
 import org.htmlunit.WebResponse;
 import org.htmlunit.html.DomElement;
 import org.htmlunit.html.HtmlImage;
-import org.htmlunit.html.HtmlInput;
 import org.htmlunit.html.HtmlOption;
 import org.htmlunit.html.HtmlPage;
 import org.htmlunit.html.HtmlSelect;
@@ -25,14 +26,6 @@ import org.junit.jupiter.api.Test;
  * J8, J10, J11 with W6-W8, W11: customers and their details, the agenda, new visits.
  */
 class CustomersAndScheduleIT {
-
-    private static HtmlInput input(HtmlPage page, String id) {
-        return (HtmlInput) page.getElementById(id);
-    }
-
-    private static String text(HtmlPage page, String id) {
-        return page.getElementById(id).asNormalizedText();
-    }
 
     private static void selectRow(WebClient browser, HtmlPage page, String table, String text) throws Exception {
         for (DomElement row : page.getElementById(table).getElementsByTagName("tr")) {

@@ -9,6 +9,7 @@ import java.sql.DriverManager;
 import org.htmlunit.WebClient;
 import org.htmlunit.html.HtmlInput;
 import org.htmlunit.html.HtmlPage;
+import org.htmlunit.html.HtmlSelect;
 
 /**
  * The war started once on Payara Micro for all the tests, as the README starts it, on a free port,
@@ -66,8 +67,26 @@ final class PayaraMicro {
     /** Opens the page, which asks for the login, and logs in. */
     static HtmlPage login(WebClient browser, String page, String user, String password) throws Exception {
         HtmlPage login = browser.getPage(url() + page);
-        ((HtmlInput) login.getElementById("user")).setValue(user);
-        ((HtmlInput) login.getElementById("password")).setValue(password);
+        input(login, "user").setValue(user);
+        input(login, "password").setValue(password);
         return login.getElementById("submit").click();
+    }
+
+    static HtmlInput input(HtmlPage page, String id) {
+        return (HtmlInput) page.getElementById(id);
+    }
+
+    static HtmlPage click(HtmlPage page, String id) throws Exception {
+        return page.getElementById(id).click();
+    }
+
+    static String text(HtmlPage page, String id) {
+        return page.getElementById(id).asNormalizedText();
+    }
+
+    /** Selects the option with this label. */
+    static void choose(HtmlPage page, String id, String label) {
+        HtmlSelect select = (HtmlSelect) page.getElementById(id);
+        select.setSelectedAttribute(select.getOptionByText(label), true);
     }
 }

@@ -1,28 +1,23 @@
 package it.zenviro.webapp.custom;
 
+import static it.zenviro.webapp.custom.PayaraMicro.click;
+import static it.zenviro.webapp.custom.PayaraMicro.input;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
-import org.htmlunit.FormEncodingType;
-import org.htmlunit.HttpMethod;
 import org.htmlunit.WebClient;
-import org.htmlunit.WebRequest;
 import org.htmlunit.html.DomElement;
 import org.htmlunit.html.HtmlCheckBoxInput;
-import org.htmlunit.html.HtmlForm;
 import org.htmlunit.html.HtmlInput;
 import org.htmlunit.html.HtmlPage;
 import org.htmlunit.html.HtmlSelect;
 import org.htmlunit.html.HtmlTextArea;
-import org.htmlunit.util.KeyDataPair;
-import org.htmlunit.util.NameValuePair;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -31,14 +26,6 @@ import org.junit.jupiter.api.io.TempDir;
  * students of the chosen course and their photos; its teachers.
  */
 class CoursesIT {
-
-    private static HtmlPage click(HtmlPage page, String id) throws Exception {
-        return page.getElementById(id).click();
-    }
-
-    private static void type(HtmlPage page, String id, String value) {
-        ((HtmlInput) page.getElementById(id)).setValue(value);
-    }
 
     private static void check(HtmlPage page, String id) {
         ((HtmlCheckBoxInput) page.getElementById(id)).setChecked(true);
@@ -89,14 +76,14 @@ class CoursesIT {
             assertFalse(text(courses, "courses:list").contains("macchine"));
 
             choose(courses, "search:jobs", "");
-            type(courses, "search:from", "01/03/2025");
-            type(courses, "search:to", "31/03/2025");
+            input(courses, "search:from").setValue("01/03/2025");
+            input(courses, "search:to").setValue("31/03/2025");
             courses = click(courses, "search:search");
             assertTrue(text(courses, "courses:list").contains("macchine"));
             assertFalse(text(courses, "courses:list").matches("(?s).*(HACCP|vigneto).*"));
 
-            type(courses, "search:from", "");
-            type(courses, "search:to", "");
+            input(courses, "search:from").setValue("");
+            input(courses, "search:to").setValue("");
             choose(courses, "search:status", "In lavorazione");
             courses = click(courses, "search:search");
             HtmlPage confirm = rowButton(courses, "courses:list", "vigneto", "Elimina");
@@ -120,15 +107,15 @@ class CoursesIT {
             assertFalse(text(students, "studentList:list").contains("Ferrari"));
 
             HtmlPage student = click(students, "studentList:new");
-            type(student, "students:prog", "x");
+            input(student, "students:prog").setValue("x");
             student = click(student, "students:saveNew");
             assertTrue(text(student, "students").matches("(?s).*deve essere un numero.*cognome è obbligatorio.*nome è obbligatorio.*"));
-            type(student, "students:prog", "100");
-            type(student, "students:surname", "Bianchi");
-            type(student, "students:name", "Giulia");
+            input(student, "students:prog").setValue("100");
+            input(student, "students:surname").setValue("Bianchi");
+            input(student, "students:name").setValue("Giulia");
             student = click(student, "students:saveNew");
             assertTrue(text(student, "students").contains("Il progressivo va da 1 a 99"));
-            type(student, "students:prog", "3");
+            input(student, "students:prog").setValue("3");
             choose(student, "students:farm", "Tenuta");
             check(student, "students:passed");
             ((HtmlTextArea) student.getElementById("students:note")).setText("Turno serale");
@@ -137,11 +124,11 @@ class CoursesIT {
 
             student = rowButton(open(browser, "students.jsf"), "studentList:list", "Bianchi", "Modifica");
             assertEquals("Giulia", ((HtmlInput) student.getElementById("students:name")).getValue());
-            type(student, "students:name", "Giulia Maria");
-            type(student, "students:surname", "");
+            input(student, "students:name").setValue("Giulia Maria");
+            input(student, "students:surname").setValue("");
             student = click(student, "students:saveEdit");
             assertTrue(text(student, "students").contains("Il cognome è obbligatorio"));
-            type(student, "students:surname", "Bianchi");
+            input(student, "students:surname").setValue("Bianchi");
             click(student, "students:saveEdit");
 
             HtmlPage confirm = rowButton(open(browser, "students.jsf"), "studentList:list", "Bianchi", "Elimina");
@@ -158,17 +145,7 @@ class CoursesIT {
             HtmlPage student = rowButton(course(browser, "HACCP", "Allievi"), "studentList:list", "Rossi", "Modifica");
             File upload = new File(folder, "rossi.jpg");
             ImageIO.write(new BufferedImage(300, 400, BufferedImage.TYPE_INT_RGB), "jpg", upload);
-            // the request that PrimeFaces' uploader sends (HtmlUnit loops in its reset of the file input)
-            HtmlForm form = (HtmlForm) student.getElementById("photo");
-            WebRequest post = new WebRequest(new URL(student.getUrl(), form.getActionAttribute()), HttpMethod.POST);
-            post.setEncodingType(FormEncodingType.MULTIPART);
-            post.setAdditionalHeader("Faces-Request", "partial/ajax");
-            post.setRequestParameters(Arrays.asList(new NameValuePair("photo", "photo"),
-                    new NameValuePair("javax.faces.ViewState", form.getInputByName("javax.faces.ViewState").getValue()),
-                    new NameValuePair("javax.faces.partial.ajax", "true"), new NameValuePair("javax.faces.source", "photo:upload"),
-                    new NameValuePair("javax.faces.partial.execute", "photo:upload"),
-                    new KeyDataPair("photo:upload", upload, "rossi.jpg", "image/jpeg", "UTF-8")));
-            browser.getPage(post);
+            assertEquals(200, QualityApp.upload(browser, student, "photo", "photo:upload", upload, "image/jpeg").getStatusCode());
 
             File photo = new File("target/payara/ftp/images/students/1.jpg");
             assertEquals(599, ImageIO.read(photo).getHeight());

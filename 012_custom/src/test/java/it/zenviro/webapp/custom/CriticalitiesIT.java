@@ -1,17 +1,15 @@
 package it.zenviro.webapp.custom;
 
+import static it.zenviro.webapp.custom.PayaraMicro.choose;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
-import org.htmlunit.FormEncodingType;
-import org.htmlunit.HttpMethod;
 import org.htmlunit.Page;
 import org.htmlunit.WebClient;
 import org.htmlunit.WebRequest;
@@ -21,10 +19,7 @@ import org.htmlunit.html.HtmlCheckBoxInput;
 import org.htmlunit.html.HtmlElement;
 import org.htmlunit.html.HtmlInput;
 import org.htmlunit.html.HtmlPage;
-import org.htmlunit.html.HtmlSelect;
 import org.htmlunit.html.HtmlTextArea;
-import org.htmlunit.util.KeyDataPair;
-import org.htmlunit.util.NameValuePair;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -39,11 +34,6 @@ class CriticalitiesIT {
     private static HtmlPage list(WebClient browser) throws Exception {
         QualityApp.url();
         return PayaraMicro.login(browser, "views/protected/criticalities.jsf", "admin", "admin");
-    }
-
-    private static void choose(HtmlPage page, String id, String text) {
-        HtmlSelect select = (HtmlSelect) page.getElementById(id);
-        select.setSelectedAttribute(select.getOptionByText(text), true);
     }
 
     private static String note(HtmlPage page, String id) {
@@ -157,23 +147,13 @@ class CriticalitiesIT {
             assertTrue(form.getElementById("criticality:notesForm").asNormalizedText().contains("MA01 - Usura delle guarnizioni"));
             assertEquals("Perdita di olio", note(form, "riskIT"));
 
-            // C10: the request that the upload widget sends (HtmlUnit loops in its reset of the file
-            // input), then the photo shown and deleted
+            // C10: the photo sent as the upload widget sends it, then shown and deleted
             BufferedImage image = new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB);
-            ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+            File jpeg = File.createTempFile("photo", ".jpg");
+            jpeg.deleteOnExit();
             ImageIO.write(image, "jpg", jpeg);
-            KeyDataPair file = new KeyDataPair("photos:upload2", null, "photo.jpg", "image/jpeg", StandardCharsets.UTF_8);
-            file.setData(jpeg.toByteArray());
+            assertEquals(200, QualityApp.upload(browser, form, "photos", "photos:upload2", jpeg, "image/jpeg").getStatusCode());
             URL page = new URL(form.getUrl(), form.getElementById("photos").getAttribute("action"));
-            WebRequest upload = new WebRequest(page, HttpMethod.POST);
-            upload.setEncodingType(FormEncodingType.MULTIPART);
-            upload.setAdditionalHeader("Faces-Request", "partial/ajax");
-            upload.setRequestParameters(Arrays.asList(new NameValuePair("photos", "photos"),
-                    new NameValuePair("javax.faces.ViewState", ((HtmlInput) form.getElementById("photos")
-                            .getFirstByXPath(".//input[@name='javax.faces.ViewState']")).getValue()),
-                    new NameValuePair("javax.faces.partial.ajax", "true"), new NameValuePair("javax.faces.source", "photos:upload2"),
-                    new NameValuePair("javax.faces.partial.execute", "photos:upload2"), file));
-            browser.loadWebResponse(upload);
             form = browser.getPage(page);
             assertNull(form.getElementById("photos:image1"));
             WebResponse photo = browser.loadWebResponse(new WebRequest(new URL(form.getUrl(),

@@ -1,17 +1,16 @@
 package it.zenviro.webapp.custom;
 
+import static it.zenviro.webapp.custom.PayaraMicro.choose;
+import static it.zenviro.webapp.custom.PayaraMicro.click;
+import static it.zenviro.webapp.custom.PayaraMicro.input;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
-import org.htmlunit.FormEncodingType;
-import org.htmlunit.HttpMethod;
 import org.htmlunit.WebClient;
 import org.htmlunit.WebRequest;
 import org.htmlunit.WebResponse;
@@ -19,10 +18,7 @@ import org.htmlunit.html.DomElement;
 import org.htmlunit.html.HtmlElement;
 import org.htmlunit.html.HtmlInput;
 import org.htmlunit.html.HtmlPage;
-import org.htmlunit.html.HtmlSelect;
 import org.htmlunit.html.HtmlTextArea;
-import org.htmlunit.util.KeyDataPair;
-import org.htmlunit.util.NameValuePair;
 import org.junit.jupiter.api.Test;
 
 /**
@@ -33,19 +29,6 @@ class RatScreensIT {
     private static HtmlPage rats(WebClient browser) throws Exception {
         QualityApp.url();
         return PayaraMicro.login(browser, "views/protected/rats.jsf", "admin", "admin");
-    }
-
-    private static void type(HtmlPage page, String id, String text) {
-        ((HtmlInput) page.getElementById(id)).setValue(text);
-    }
-
-    private static void choose(HtmlPage page, String id, String label) {
-        HtmlSelect select = (HtmlSelect) page.getElementById(id);
-        select.setSelectedAttribute(select.getOptionByText(label), true);
-    }
-
-    private static HtmlPage click(HtmlPage page, String id) throws Exception {
-        return page.getElementById(id).click();
     }
 
     /** Clicks the button of the list's row that shows the text; null when no row does. */
@@ -66,28 +49,16 @@ class RatScreensIT {
         return browser.loadWebResponse(new WebRequest(new URL(page.getUrl(), url)));
     }
 
-    /**
-     * Sends the photo as the upload widget does, an ajax multipart post (in HtmlUnit the widget's
-     * scripts recurse without end on choosing a file), and opens the form again.
-     */
+    /** Sends the photo as the upload widget of the slot does, and opens the form again. */
     private static HtmlPage upload(WebClient browser, HtmlPage form, int slot, File file) throws Exception {
-        URL action = new URL(form.getUrl(), form.getElementById("photos").getAttribute("action"));
-        String id = "photos:upload" + slot;
-        WebRequest post = new WebRequest(action, HttpMethod.POST);
-        post.setEncodingType(FormEncodingType.MULTIPART);
-        post.setAdditionalHeader("Faces-Request", "partial/ajax");
-        post.setRequestParameters(Arrays.asList(new NameValuePair("photos", "photos"),
-                new NameValuePair("javax.faces.ViewState", ((HtmlInput) form.getElementByName("javax.faces.ViewState")).getValue()),
-                new NameValuePair("javax.faces.partial.ajax", "true"), new NameValuePair("javax.faces.partial.execute", id),
-                new NameValuePair("javax.faces.source", id), new KeyDataPair(id, file, file.getName(), "image/png", StandardCharsets.UTF_8)));
-        assertEquals(200, browser.loadWebResponse(post).getStatusCode());
-        return browser.getPage(action);
+        assertEquals(200, QualityApp.upload(browser, form, "photos", "photos:upload" + slot, file, "image/png").getStatusCode());
+        return browser.getPage(new URL(form.getUrl(), form.getElementById("photos").getAttribute("action")));
     }
 
     /** A new RAT with the subject and the job, saved; the form it leaves. */
     private static HtmlPage create(HtmlPage list, String subject) throws Exception {
         HtmlPage form = click(list, "search:create");
-        type(form, "rat:rat:OGGE:OGGE", subject);
+        input(form, "rat:rat:OGGE:OGGE").setValue(subject);
         choose(form, "rat:rat:COMM:COMM", "Oleificio Sabino - frantoio");
         return click(form, "rat:save");
     }
@@ -96,7 +67,7 @@ class RatScreensIT {
     void searchesByDateAndStatus() throws Exception {
         try (WebClient browser = PayaraMicro.browser()) {
             HtmlPage list = rats(browser);
-            type(list, "search:to", "31/12/2024");
+            input(list, "search:to").setValue("31/12/2024");
             list = click(list, "search:search");
             assertTrue(listed(list).contains("20/05/24"));
             assertFalse(listed(list).contains("15/01/25"));
@@ -112,8 +83,8 @@ class RatScreensIT {
         try (WebClient browser = PayaraMicro.browser()) {
             HtmlPage form = click(rats(browser), "search:create");
             assertEquals("0", form.getElementById("rat:rat:NREV").getTextContent());
-            type(form, "rat:rat:OGGE:OGGE", "Collaudo del nastro");
-            type(form, "rat:rat:DURA:DURA", "1,5");
+            input(form, "rat:rat:OGGE:OGGE").setValue("Collaudo del nastro");
+            input(form, "rat:rat:DURA:DURA").setValue("1,5");
             form = click(form, "rat:save");
             assertTrue(((DomElement) form.getElementById("rat:rat:COMM:COMM").getParentNode()).asNormalizedText().contains("Indicare la commessa"));
             assertTrue(form.getElementById("rat:errors").asNormalizedText().contains("Salvataggio non riuscito"));
@@ -137,7 +108,7 @@ class RatScreensIT {
             HtmlPage form = clickRow(list, "Intervento sulla pressa", "Apri");
             assertEquals("20/05/24", ((HtmlInput) form.getElementById("rat:rat:DATA:DATA")).getValue());
             assertEquals("Smontaggio e pulizia del gruppo pressa.", ((HtmlTextArea) form.getElementById("notes:note1")).getText());
-            type(form, "rat:rat:OGGE:OGGE", "Revisione della pressa del frantoio");
+            input(form, "rat:rat:OGGE:OGGE").setValue("Revisione della pressa del frantoio");
             form = click(form, "rat:save");
             ((HtmlTextArea) form.getElementById("notes:note2")).setText("Guarnizioni (2) e olio: a) filtro; b) pompa");
             ((HtmlTextArea) form.getElementById("notes:note4")).setText("Pressa in funzione");
