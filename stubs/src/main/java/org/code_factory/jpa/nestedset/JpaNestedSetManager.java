@@ -83,7 +83,9 @@ public class JpaNestedSetManager implements Serializable {
     }
 
     /** The entity and property names of a class of nodes. */
-    private static final class Names {
+    private static final class Names implements Serializable {
+
+        private static final long serialVersionUID = 1L;
 
         final String entity;
         final String left;
