@@ -191,7 +191,9 @@ public class AppUsersController implements Serializable {
 
 	public void setSelectedUser(AppUser selectedUser) {
 		this.selectedUser = selectedUser;
-		eventUser.fire(selectedUser);
+		if (selectedUser != null) {
+			eventUser.fire(selectedUser);
+		}
 	}
 
 	void selectedUserListener(@Observes AppUser appUser) {

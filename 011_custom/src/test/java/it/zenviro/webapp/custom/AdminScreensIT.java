@@ -43,6 +43,14 @@ class AdminScreensIT {
             }
             assertTrue(users.getElementById("newUser:errors").getTextContent().contains("User \"rossi\" already in use"));
             assertNotNull(row(users, "users:list", "ROSSI"));
+            try (WebClient other = PayaraMicro.browser()) {
+                // the name filter with no row chosen
+                HtmlPage filtered = PayaraMicro.login(other, "views/protected/users.jsf", "admin", "admin");
+                ((HtmlInput) byClass(filtered.getElementById("users:list"), "ui-column-filter")).type("ross");
+                other.waitForBackgroundJavaScript(3000);
+                assertNull(row(filtered, "users:list", "ADMIN"));
+                assertNotNull(row(filtered, "users:list", "ROSSI"));
+            }
 
             row(users, "users:list", "ROSSI").getElementsByTagName("td").get(0).click();
             browser.waitForBackgroundJavaScript(3000);
