@@ -142,10 +142,10 @@ class RatScreensIT {
             BufferedImage photo = ImageIO.read(fetch(browser, form, src).getContentAsStream());
             assertEquals(610, photo.getWidth());
             assertEquals(510, photo.getHeight());
-            assertEquals("", form.getElementById("photos:image2").getAttribute("src"));
+            assertNull(form.getElementById("photos:image2"));
 
             form = click(form, "photos:delete1");
-            assertEquals("", form.getElementById("photos:image1").getAttribute("src"));
+            assertNull(form.getElementById("photos:image1"));
         } finally {
             png.delete();
         }
