@@ -79,7 +79,7 @@ class CoursesIT {
             input(courses, "search:from").setValue("01/03/2025");
             input(courses, "search:to").setValue("31/03/2025");
             courses = click(courses, "search:search");
-            assertTrue(text(courses, "courses:list").contains("macchine"));
+            assertTrue(text(courses, "courses:list").contains("macchine agricole 04/03/2025 18/03/2025"));
             assertFalse(text(courses, "courses:list").matches("(?s).*(HACCP|vigneto).*"));
 
             input(courses, "search:from").setValue("");
@@ -162,11 +162,11 @@ class CoursesIT {
     void assignsAndRemovesTeachers() throws Exception {
         try (WebClient browser = login()) {
             HtmlPage teachers = course(browser, "macchine", "Docenti");
-            assertTrue(text(teachers, "teachers:list").contains("20250304 14:00 Dott. Marco Ferri"));
-            choose(teachers, "assign:date", "20250311");
+            assertTrue(text(teachers, "teachers:list").contains("04/03/2025 14:00 Dott. Marco Ferri"));
+            choose(teachers, "assign:date", "11/03/2025");
             choose(teachers, "assign:teacher", "Galli");
             teachers = click(teachers, "assign:save");
-            assertTrue(text(teachers, "teachers:list").contains("20250311 14:00 Ing. Franco Galli"));
+            assertTrue(text(teachers, "teachers:list").contains("11/03/2025 14:00 Ing. Franco Galli"));
             choose(teachers, "assign:teacher", "Conti");
             check(teachers, "assign:allDates");
             teachers = click(teachers, "assign:save");
