@@ -40,7 +40,9 @@ import org.h2.tools.RunScript;
  * <b>Data set</b> {@code <name>}: an in-memory H2 database, created once per JVM from the
  * class path resources {@code telbetix/<name>/schema.sql} then {@code data.sql} (UTF-8), and
  * answered by {@code telbetix/<name>/catalogue.properties} (UTF-8). A name without
- * {@code schema.sql} is unknown.
+ * {@code schema.sql} is unknown. When the catalogue says {@code database=file}, the database is
+ * instead the file {@code telbetix_<name>.mv.db} in the working directory, which keeps its records
+ * across restarts and is built from the two scripts only when it does not exist yet.
  * <p>
  * <b>FUN fields</b>: {@code F(component;service;method) 1(tipo;parametro;codice) P(..) INPUT(..)}
  * gives {@code F.component}, {@code F.service}, {@code F.method}; {@code 1.tipo},
@@ -154,20 +156,23 @@ public final class TelbetixStandIn {
                 throw new IllegalArgumentException("Unknown data set " + name);
             }
             dataSet = new DataSet();
-            dataSet.database.setURL("jdbc:h2:mem:telbetix_" + name + ";DB_CLOSE_DELAY=-1");
+            URL catalogue = resource(name, "catalogue.properties");
+            if (catalogue != null) {
+                try (Reader reader = new InputStreamReader(catalogue.openStream(), StandardCharsets.UTF_8)) {
+                    dataSet.catalogue.load(reader);
+                }
+            }
+            boolean file = "file".equals(dataSet.catalogue.getProperty("database"));
+            boolean created = !file || !Files.exists(Paths.get("telbetix_" + name + ".mv.db"));
+            dataSet.database.setURL((file ? "jdbc:h2:./telbetix_" + name + ";AUTO_SERVER=TRUE" : "jdbc:h2:mem:telbetix_" + name)
+                    + ";DB_CLOSE_DELAY=-1");
             try (Connection connection = dataSet.database.getConnection()) {
-                for (URL script : new URL[] {schema, resource(name, "data.sql")}) {
+                for (URL script : created ? new URL[] {schema, resource(name, "data.sql")} : new URL[0]) {
                     if (script != null) {
                         try (Reader reader = new InputStreamReader(script.openStream(), StandardCharsets.UTF_8)) {
                             RunScript.execute(connection, reader);
                         }
                     }
-                }
-            }
-            URL catalogue = resource(name, "catalogue.properties");
-            if (catalogue != null) {
-                try (Reader reader = new InputStreamReader(catalogue.openStream(), StandardCharsets.UTF_8)) {
-                    dataSet.catalogue.load(reader);
                 }
             }
             DATA_SETS.put(name, dataSet);
