@@ -162,12 +162,12 @@ public final class TelbetixStandIn {
                     dataSet.catalogue.load(reader);
                 }
             }
+            String database = "telbetix_" + name;
             boolean file = "file".equals(dataSet.catalogue.getProperty("database"));
-            boolean created = !file || !Files.exists(Paths.get("telbetix_" + name + ".mv.db"));
-            dataSet.database.setURL((file ? "jdbc:h2:./telbetix_" + name + ";AUTO_SERVER=TRUE" : "jdbc:h2:mem:telbetix_" + name)
-                    + ";DB_CLOSE_DELAY=-1");
+            boolean build = !file || !Files.exists(Paths.get(database + ".mv.db"));
+            dataSet.database.setURL((file ? "jdbc:h2:./" + database + ";AUTO_SERVER=TRUE" : "jdbc:h2:mem:" + database) + ";DB_CLOSE_DELAY=-1");
             try (Connection connection = dataSet.database.getConnection()) {
-                for (URL script : created ? new URL[] {schema, resource(name, "data.sql")} : new URL[0]) {
+                for (URL script : build ? new URL[] {schema, resource(name, "data.sql")} : new URL[0]) {
                     if (script != null) {
                         try (Reader reader = new InputStreamReader(script.openStream(), StandardCharsets.UTF_8)) {
                             RunScript.execute(connection, reader);
