@@ -50,9 +50,18 @@ class AdminScreensIT {
                 other.waitForBackgroundJavaScript(3000);
                 assertNull(row(filtered, "users:list", "ADMIN"));
                 assertNotNull(row(filtered, "users:list", "ROSSI"));
+                // opened again, the screen edits the rows it shows
+                filtered = other.getPage(PayaraMicro.url() + "views/protected/users.jsf");
+                byClass(row(filtered, "users:list", "ROSSI"), "ui-icon-pencil").click();
+                DomElement editing = row(filtered, "users:list", "ROSSI");
+                ((HtmlInput) editing.getElementsByTagName("input").get(1)).setValue("RROSSI");
+                byClass(editing, "ui-icon-check").click();
+                other.waitForBackgroundJavaScript(3000);
+                assertNotNull(row(filtered, "users:list", "RROSSI"));
             }
 
-            row(users, "users:list", "ROSSI").getElementsByTagName("td").get(0).click();
+            // a click on the user's name chooses it
+            ((DomElement) row(users, "users:list", "ROSSI").getFirstByXPath(".//span[text()='rossi']")).click();
             browser.waitForBackgroundJavaScript(3000);
             byClass(users.getElementById("groups:pickList"), "ui-picklist-item").click();
             byClass(users.getElementById("groups:pickList"), "ui-picklist-button-add").click();
