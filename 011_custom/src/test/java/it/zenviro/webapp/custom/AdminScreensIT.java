@@ -31,6 +31,15 @@ class AdminScreensIT {
         return (DomElement) element.getFirstByXPath(".//*[contains(@class, '" + cssClass + "')]");
     }
 
+    /** Edits the internal id in the users row that shows the given text. */
+    private static void editInternalId(WebClient browser, HtmlPage users, String text, String internalId) throws Exception {
+        byClass(row(users, "users:list", text), "ui-icon-pencil").click();
+        DomElement editing = row(users, "users:list", text);
+        ((HtmlInput) editing.getElementsByTagName("input").get(1)).setValue(internalId);
+        byClass(editing, "ui-icon-check").click();
+        browser.waitForBackgroundJavaScript(3000);
+    }
+
     @Test
     void managesUsersAndTheirGroups() throws Exception {
         try (WebClient browser = PayaraMicro.browser()) {
@@ -52,11 +61,7 @@ class AdminScreensIT {
                 assertNotNull(row(filtered, "users:list", "ROSSI"));
                 // opened again, the screen edits the rows it shows
                 filtered = other.getPage(PayaraMicro.url() + "views/protected/users.jsf");
-                byClass(row(filtered, "users:list", "ROSSI"), "ui-icon-pencil").click();
-                DomElement editing = row(filtered, "users:list", "ROSSI");
-                ((HtmlInput) editing.getElementsByTagName("input").get(1)).setValue("RROSSI");
-                byClass(editing, "ui-icon-check").click();
-                other.waitForBackgroundJavaScript(3000);
+                editInternalId(other, filtered, "ROSSI", "RROSSI");
                 assertNotNull(row(filtered, "users:list", "RROSSI"));
             }
 
@@ -74,11 +79,7 @@ class AdminScreensIT {
                 assertEquals(1, groups.getInt(1));
             }
 
-            byClass(row(users, "users:list", "ROSSI"), "ui-icon-pencil").click();
-            DomElement editing = row(users, "users:list", "ROSSI");
-            ((HtmlInput) editing.getElementsByTagName("input").get(1)).setValue("MROSSI");
-            byClass(editing, "ui-icon-check").click();
-            browser.waitForBackgroundJavaScript(3000);
+            editInternalId(browser, users, "ROSSI", "MROSSI");
             users = browser.getPage(PayaraMicro.url() + "views/protected/users.jsf");
             assertNotNull(row(users, "users:list", "MROSSI"));
 
