@@ -52,7 +52,7 @@ public class ExcelExporterController implements Serializable {
 	}
 	
 	private static void createRow(
-			final Workbook wb,
+			final CellStyle dateCellStyle,
 			final Sheet sheet, 
 			final int rowNumber,
 			final List<Column> columns,
@@ -62,19 +62,15 @@ public class ExcelExporterController implements Serializable {
 		int i = 0;
 		// The date style is applied only to date cells; number and text cells keep the default
 		// style.
-		final DataFormat dataFormat = wb.createDataFormat();
-		final CellStyle dateCellStyle = wb.createCellStyle();
-		dateCellStyle.setDataFormat(
-				dataFormat.getFormat("d/m/yyyy"));
-		
 		for( Column column : columns) {
 			Cell cell = row.createCell(i++);
 			// Every visible column code must be a key of the row map, since the lookup result is
 			// dereferenced right away.
 			final TelbetixObject telbetixObject = telbetixTableRow.get(column.getCode());
-			// Numbers are tested first. A date whose asDate() is null falls through to the text
-			// branch, so its raw code is written as text.
-			if (telbetixObject.isNumber()) {
+			// Numbers are tested first. A number whose asNumber() is null (a blank code) and a
+			// date whose asDate() is null fall through to the text branch, so the raw code is
+			// written as text.
+			if (telbetixObject.isNumber() && null != telbetixObject.asNumber()) {
 				cell.setCellValue(telbetixObject.asNumber().doubleValue());
 			} else if (telbetixObject.isDate() && null != telbetixObject.asDate()) {
 				// empty dates ("00000000") leave the cell blank
@@ -96,8 +92,13 @@ public class ExcelExporterController implements Serializable {
 			final List<Map<String, TelbetixObject>> rows) {
 		
 		int rowNumber = initialRowNumber;
+		// One date style for the whole export, since an .xls workbook holds about 4000 cell styles.
+		final DataFormat dataFormat = wb.createDataFormat();
+		final CellStyle dateCellStyle = wb.createCellStyle();
+		dateCellStyle.setDataFormat(
+				dataFormat.getFormat("d/m/yyyy"));
 		for (Map<String, TelbetixObject> row : rows) {
-			createRow(wb, sheet, rowNumber, columns, row);
+			createRow(dateCellStyle, sheet, rowNumber, columns, row);
 			rowNumber++;
 		}
 	}
