@@ -130,16 +130,18 @@ public class ExcelExporterController implements Serializable {
 	private static void createRow(Workbook wb, Sheet sheet, CellStyle dateCellStyle, CellStyle headerStyle, int rowNumber, List<Column> columns, Map<String, TelbetixObject> telbetixTableRow, TelbetixObjectFormatter formatter) {
 		Row row = sheet.createRow(rowNumber);
 		TelbetixObject groupCode = telbetixTableRow.get("groupingRowColumnCode");
-		// group header rows are filled with the header style, the group code goes in the first cell
+		// group header rows are filled with the header style, the group code goes in the first cell;
+		// as in the data rows, the index advances only for exported columns
 		if (groupCode != null && "JG;HEADER".equals(groupCode.getTelbetixClass().getCanonicalForm())) {
+			int i = 0;
 			for (int j = 0; j < columns.size(); j++) {
 
 				Column c = columns.get(j);
 
 				if (ExcelExporterController.isValidColumn(c)) {
-					Cell cell = row.createCell(j);
+					Cell cell = row.createCell(i++);
 					cell.setCellStyle(headerStyle);
-					if (j == 0) {
+					if (cell.getColumnIndex() == 0) {
 						cell.setCellValue(telbetixTableRow.get("groupingRowColumnCode").getCodice());
 					}
 				}
