@@ -6,6 +6,7 @@ import com.sicosoftware.util.collections.Transformer;
 import it.zenviro.webapp.menu.model.MenuItem;
 
 import java.io.Serializable;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.logging.Logger;
 
@@ -27,6 +28,7 @@ public class MenuItemAdapter implements TreeNode, Serializable {
 	private boolean selected;
 	private boolean selectable = true;
 	private TreeNode parent;
+	private List<TreeNode> children = new LinkedList<TreeNode>();
 
 	public MenuItemAdapter(Node<MenuItem> wrapped) {
 		super();
@@ -51,8 +53,9 @@ public class MenuItemAdapter implements TreeNode, Serializable {
 
 	public List<TreeNode> getChildren() {
 
-		// New child adapters are built on every call, each pointing back to this one. Repeated
-		// calls give distinct objects that are equal by wrapped data.
+		// New child adapters are built on every call, each pointing back to this one, and merged
+		// into the ones already given: those keep their place and their expanded and selected
+		// state, children gone drop out and new ones go at the end.
 		List<TreeNode> nodes = CollectionUtils
 				.collectFromCollectionToList(getWrapped().getChildren(),
 						new Transformer<Node<MenuItem>, TreeNode>() {
@@ -64,7 +67,10 @@ public class MenuItemAdapter implements TreeNode, Serializable {
 							}
 
 						});
-		return nodes;
+		children.retainAll(nodes);
+		nodes.removeAll(children);
+		children.addAll(nodes);
+		return children;
 	}
 
 	public Object getData() {

@@ -3,6 +3,7 @@ package it.zenviro.webapp.controllers.adapter;
 import it.zenviro.webapp.menu.model.MenuItem;
 
 import java.io.Serializable;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -21,6 +22,8 @@ public class MenuItemAdapter implements TreeNode, Serializable
     private boolean                  selected;
     private boolean                  selectable        = true;
     private TreeNode                 parent;
+    private String                   rowKey;
+    private List<TreeNode>           children          = new LinkedList<TreeNode>();
 
 	public MenuItemAdapter(Node<MenuItem> node)
 	{
@@ -63,7 +66,12 @@ public class MenuItemAdapter implements TreeNode, Serializable
 		      treeNode.setParent(this);
 		      return treeNode;
 		     }).collect(Collectors.toList());
-		 return nodes;
+		 // the adapters already given keep their place and their expanded, selected and row key
+		 // state; children gone drop out, new ones go at the end
+		 children.retainAll(nodes);
+		 nodes.removeAll(children);
+		 children.addAll(nodes);
+		 return children;
 	}
 
 	@Override
@@ -79,7 +87,7 @@ public class MenuItemAdapter implements TreeNode, Serializable
 
 	public String getRowKey()
 	{
-		return null;
+		return rowKey;
 	}
 
 	public String getType()
@@ -143,6 +151,7 @@ public class MenuItemAdapter implements TreeNode, Serializable
 
 	public void setRowKey(String rowKey)
 	{
+		this.rowKey = rowKey;
 	}
 
 	public void setSelectable(boolean selectable)
