@@ -40,6 +40,9 @@ public class TelbetixTree implements TreeNode, Serializable {
 	/** The parent. */
 	private TreeNode parent;
 
+	/** The children, built on the first call of getChildren. */
+	private List<TreeNode> children;
+
 	/**
 	 * Instantiates a new telbetix tree.
 	 * 
@@ -68,6 +71,7 @@ public class TelbetixTree implements TreeNode, Serializable {
 	 */
 	public void setWrapped(TelbetixTreeNode wrapped) {
 		this.wrapped = wrapped;
+		this.children = null;
 	}
 
 	/**
@@ -88,8 +92,11 @@ public class TelbetixTree implements TreeNode, Serializable {
 	 */
 	@Override
 	public List<TreeNode> getChildren() {
-		// New wrappers are built on every call, so expanded or selected state set on a returned
-		// child is not kept on the next call; each child gets this node as parent.
+		// The wrappers are built on the first call and given again on the next ones, so expanded or
+		// selected state set on a returned child is kept; each child gets this node as parent.
+		if (this.children != null) {
+			return this.children;
+		}
 		final List<TreeNode> nodes = CollectionUtils.collectFromCollectionToList(getWrapped().getChildren(), new Transformer<TelbetixTreeNode, TreeNode>() {
 			@Override
 			public TreeNode transform(TelbetixTreeNode toBeTransfomed) {
@@ -101,6 +108,7 @@ public class TelbetixTree implements TreeNode, Serializable {
 				return treeNode;
 			}
 		});
+		this.children = nodes;
 		return nodes;
 	}
 
@@ -228,8 +236,8 @@ public class TelbetixTree implements TreeNode, Serializable {
 	}
 
 	/**
-	 * Hash and equality use only the wrapped user object, so a wrapper rebuilt by getChildren
-	 * equals the earlier one for the same data; expanded, selected and parent state are ignored.
+	 * Hash and equality use only the wrapped user object, so two wrappers of the same data are
+	 * equal; expanded, selected and parent state are ignored.
 	 */
 	@Override
 	public int hashCode() {

@@ -27,6 +27,8 @@ public class TelbetixTree implements TreeNode, Serializable {
 
   private TreeNode parent;
 
+  private List<TreeNode> children;
+
   public TelbetixTree(TelbetixTreeNode node) {
     this.wrapped = node;
   }
@@ -43,6 +45,7 @@ public class TelbetixTree implements TreeNode, Serializable {
    */
   public void setWrapped(TelbetixTreeNode wrapped) {
     this.wrapped = wrapped;
+    this.children = null;
   }
 
   @Override
@@ -53,8 +56,11 @@ public class TelbetixTree implements TreeNode, Serializable {
 
   @Override
   public List<TreeNode> getChildren() {
-    // Every call builds fresh wrappers, so expanded and selected flags set on earlier children are
-    // not kept.
+    // The wrappers are built on the first call and given again on the next ones, so expanded and
+    // selected flags set on the children are kept.
+    if (children != null) {
+      return children;
+    }
     List<TreeNode> nodes =
         CollectionUtils.<TelbetixTreeNode, TreeNode>collectFromCollectionToList(getWrapped().getChildren(),
             new Transformer<TelbetixTreeNode, TreeNode>() {
@@ -71,6 +77,7 @@ public class TelbetixTree implements TreeNode, Serializable {
               }
             });
 
+    children = nodes;
     return nodes;
   }
 

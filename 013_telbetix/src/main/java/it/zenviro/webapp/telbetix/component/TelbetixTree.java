@@ -50,6 +50,7 @@ public class TelbetixTree implements TreeNode, Serializable {
 	 */
 	public void setWrapped(TelbetixTreeNode wrapped) {
 		this.wrapped = wrapped;
+		this.children = null;
 	}
 
 	/* (non-Javadoc)
