@@ -19,7 +19,7 @@ import javax.faces.component.UIComponentBase;
 public class TelbetixTableSelectOneMenu extends UIComponentBase implements NamingContainer {
 
     /** The Constant FAMILY. */
-    private static final String FAMILY = javax.faces.component.NamingContainer.COMPONENT_FAMILY;
+    private static final String FAMILY = javax.faces.component.UINamingContainer.COMPONENT_FAMILY;
 
     /** The Constant ITEMS_ATTRIBUTE_NAME. */
     private static final String ITEMS_ATTRIBUTE_NAME = "items";
