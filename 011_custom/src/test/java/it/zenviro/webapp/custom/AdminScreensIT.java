@@ -157,9 +157,12 @@ class AdminScreensIT {
         try (WebClient browser = PayaraMicro.browser()) {
             HtmlPage wrong = PayaraMicro.login(browser, "views/protected/profile.jsf", "admin", "wrong");
             assertTrue(wrong.getUrl().toString().endsWith("/loginError.jsf"));
+            String sessionBefore = browser.getCookieManager().getCookie("JSESSIONID").getValue();
 
             HtmlPage profile = PayaraMicro.login(browser, "views/protected/profile.jsf", "admin", "admin");
             assertTrue(profile.getUrl().toString().endsWith("/views/protected/profile.jsf"));
+            // the login gives the session a new id
+            assertNotEquals(sessionBefore, browser.getCookieManager().getCookie("JSESSIONID").getValue());
             assertEquals("admin", profile.getElementById("profile:name").getTextContent());
 
             HtmlPage afterLogout = profile.getElementById("logout").click();

@@ -72,7 +72,8 @@ public class FormAuth {
 	 */
 	public void deAuthenticate(HttpServletRequest request) {
 		HttpSession session = request.getSession(false);
-		session.removeAttribute(AUTHENTICATED_USER_KEY);
+		if (null != session)
+			session.removeAttribute(AUTHENTICATED_USER_KEY);
 	}
 
 	/**
@@ -96,6 +97,7 @@ public class FormAuth {
 			valid = null != user;
 			if (valid) {
 				HttpSession session = request.getSession();
+				request.changeSessionId();
 				session.setAttribute(AUTHENTICATED_USER_KEY, user);
 				break;
 			}

@@ -43,9 +43,10 @@ public class TelbetixAuthenticator implements Authenticator {
 		String credentialsContextName = (String)options.get(CREDENTIAL_CONTEXT);
 		String user = request.getParameter(credentialsContextName + "user");
 		String password = request.getParameter(credentialsContextName + "password");
+		String servers = (String)options.get(AUTHENTICATOR_SERVERS_OPTION_NAME);
 		boolean authenticated = false;
 		if (null == request.getParameter(credentialsContextName + "server")) {
-			for (String server: ((String)options.get(AUTHENTICATOR_SERVERS_OPTION_NAME)).split("\\s*,\\s*")) {
+			for (String server: null == servers ? new String[0] : servers.trim().split("\\s*,\\s*")) {
 				authenticated = tryAuthentication(server, user, password);
 				if (authenticated) {
 					break;

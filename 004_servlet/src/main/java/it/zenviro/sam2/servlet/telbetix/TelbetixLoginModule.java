@@ -67,7 +67,7 @@ public class TelbetixLoginModule implements ServerAuthModule {
 			} catch (IOException e) {
 				throw new AuthException(e.getMessage());
 			}
-			return AuthStatus.SUCCESS;
+			return AuthStatus.SEND_SUCCESS;
 		} else if (!mandatory && !formAuth.isRequestingAuthentication(options, request)) {
 			return AuthStatus.SUCCESS;
 		} else if (formAuth.isAuthenticated(request)) {

@@ -19,7 +19,7 @@ public class WebDeploymentDescriptorParser {
 	private static final String FORM_LOGIN_PAGE = "form-login-page";
 	private static final String FORM_ERROR_PAGE = "form-error-page";
 
-	public WebDeploymentDescriptor createWebDeploymentDescriptor(InputStream is) {
+	public WebDeploymentDescriptor createWebDeploymentDescriptor(InputStream is) throws IOException {
 		DocumentBuilderFactory documentBuilderFactory =
 			DocumentBuilderFactory.newInstance();
 
@@ -33,11 +33,11 @@ public class WebDeploymentDescriptorParser {
 			Document document = documentBuilder.parse(is);
 			deploymentDescriptor = createWebDeploymentDescriptor(document);
 		} catch (ParserConfigurationException e) {
-			e.printStackTrace();
+			throw new IOException(e);
 		} catch (SAXException e) {
-			e.printStackTrace();
+			throw new IOException(e);
 		} catch (IOException e) {
-			e.printStackTrace();
+			throw e;
 		}
 
 		return deploymentDescriptor;
