@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import it.zenviro.comp.dyn.Dyn;
 import it.zenviro.comp.graph.Graph;
 import it.zenviro.comp.scheda.layout.NodeLayout;
+import it.zenviro.comp.unknown.UnknownComponent;
 import it.zenviro.dyn.Dynamism;
 import it.zenviro.dyn.XMLToDynamism;
 import it.zenviro.object.TelbetixObjectBuilderMOCKUP;
@@ -41,6 +42,13 @@ class ComponentsTest {
 		assertEquals("S1_ED-SIT", dynamism.getTarget());
 		assertEquals("a", dynamism.getSchExpression());
 		assertEquals("b", dynamism.getSecExpression());
+	}
+
+	@Test
+	void anUnknownComponentsTitleEndsInItsId() {
+		UnknownComponent unknown = new UnknownComponent();
+		unknown.setId("U1");
+		assertTrue(unknown.getTitle().endsWith("U1"));
 	}
 
 	/** L3 */

@@ -21,10 +21,10 @@ public class UnknownComponent extends BasicTelbetixUIComponent {
 	}
 	
 	/**
-	 * The title combines a fixed prefix with the private id field.
+	 * The title combines a fixed prefix with the component's id.
 	 */
 	public String getTitle() {
-		return "ButtonList" + id;
+		return "ButtonList" + getId();
 	}
 	public String getXmlData() {
 		return xmlData;
