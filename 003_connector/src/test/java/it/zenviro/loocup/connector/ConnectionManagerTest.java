@@ -2,6 +2,7 @@ package it.zenviro.loocup.connector;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import it.zenviro.loocup.connector.impl.mockup.ConnectionMOCKUP;
 import it.zenviro.sico.conn.ConnectionException;
 
 import javax.xml.stream.XMLEventReader;
@@ -50,6 +51,8 @@ class ConnectionManagerTest {
         assertThrows(TelbeTixMessageException.class, () -> connection.prepareStatement("F(EXB;CLI;NONE)").executeUpdate());
         // the raw text is handed on unchecked
         assertTrue(connection.prepareStatement("F(EXB;CLI;NONE)").executeToXMLString().contains("Messaggio"));
+        // the MOCKUP connection has no text for a fun it doesn't list
+        assertEquals("", new ConnectionMOCKUP().prepareStatement("F(EXB;CLI;NONE)").executeToXMLString());
     }
 
     @Test

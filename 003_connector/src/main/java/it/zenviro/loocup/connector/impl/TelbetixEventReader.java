@@ -2,10 +2,12 @@ package it.zenviro.loocup.connector.impl;
 
 import it.zenviro.loocup.connector.TelbeTixMessageException;
 
+import java.util.NoSuchElementException;
 import java.util.logging.Logger;
 
 import javax.xml.namespace.QName;
 import javax.xml.stream.XMLEventReader;
+import javax.xml.stream.XMLStreamConstants;
 import javax.xml.stream.XMLStreamException;
 import javax.xml.stream.events.Attribute;
 import javax.xml.stream.events.StartElement;
@@ -39,7 +41,7 @@ public class TelbetixEventReader extends EventReaderDelegate {
     private XMLEvent checkEvent() throws XMLStreamException {
         // Looks ahead without consuming, so the check runs before the caller receives the event.
         XMLEvent xmlEvent = super.peek();
-        if (xmlEvent.isStartElement()) {
+        if (null != xmlEvent && xmlEvent.isStartElement()) {
             StartElement se = xmlEvent.asStartElement();
             String eventName = se.getName().getLocalPart();
             // Tag name is matched ignoring case.
@@ -94,6 +96,31 @@ public class TelbetixEventReader extends EventReaderDelegate {
         // returned as an event.
         checkEvent();
         return super.nextEvent();
+    }
+
+    @Override
+    public Object next() {
+        // As nextEvent, so the Iterator view of the reader gets the same check.
+        try {
+            return nextEvent();
+        } catch (XMLStreamException e) {
+            throw new NoSuchElementException(e.getMessage());
+        }
+    }
+
+    @Override
+    public XMLEvent nextTag() throws XMLStreamException {
+        // The document start, whitespace, comments and processing instructions that nextTag skips
+        // are consumed here, so the tag it returns has passed the check.
+        XMLEvent xmlEvent = peek();
+        while (null != xmlEvent && (xmlEvent.isStartDocument()
+                || xmlEvent.isCharacters() && xmlEvent.asCharacters().isWhiteSpace()
+                || xmlEvent.getEventType() == XMLStreamConstants.COMMENT
+                || xmlEvent.isProcessingInstruction())) {
+            super.nextEvent();
+            xmlEvent = peek();
+        }
+        return super.nextTag();
     }
 
     @Override

@@ -37,5 +37,10 @@ class TelbetixEventReaderTest {
         assertEquals("Refused", e.getMessage());
         assertEquals("ERR", e.getTipo());
         assertThrows(TelbeTixMessageException.class, error::nextEvent);
+        // nextTag and next check as nextEvent does
+        XMLEventReader tags = reader("<Base>\n  <Messaggio Livello=\"10\" Testo=\"Refused\"/></Base>");
+        assertEquals("Base", tags.nextTag().asStartElement().getName().getLocalPart());
+        assertThrows(TelbeTixMessageException.class, tags::nextTag);
+        assertThrows(TelbeTixMessageException.class, tags::next);
     }
 }

@@ -69,9 +69,9 @@ public class PreparedStatementMOCKUP extends StatementMOCKUP implements Prepared
         }
         LOGGER.log(Level.FINEST, "MOCKUP fun call: {0}", fun);
         LOGGER.log(Level.FINEST, "Supported FUN: {0}", SUPPORTED_FUN);
-        // A fun whose resource is not found leaves in null, so an empty string is returned rather
-        // than an error.
-        InputStream in = getClass().getResourceAsStream(SUPPORTED_FUN.get(fun));
+        // A fun not listed, or whose resource is not found, leaves in null, so an empty string is
+        // returned rather than an error.
+        InputStream in = null == SUPPORTED_FUN.get(fun) ? null : getClass().getResourceAsStream(SUPPORTED_FUN.get(fun));
         String xml = "";
         if (in != null) {
                 try {
@@ -103,9 +103,9 @@ public class PreparedStatementMOCKUP extends StatementMOCKUP implements Prepared
 
     public final void init() {
         properties = new Properties();
-        try {
+        try (InputStream is = getClass().getResourceAsStream(PROPERTIES_FILE)) {
             
-            properties.load(getClass().getResourceAsStream(PROPERTIES_FILE));
+            properties.load(is);
         } catch (IOException ex) {
             
             LOGGER.log(Level.WARNING, "Failed to load properties from file: {0}", PROPERTIES_FILE);
