@@ -130,6 +130,17 @@ class CustomersAndScheduleIT {
             assertTrue(text(schedule, "schedule:list").contains("15/01/35\t10:45\t000107\tHotel Bellavista S.r.l.\tCliente"));
             assertTrue(text(schedule, "schedule:list").contains("Visita a Energia Verde Soc. Coop."));
 
+            // a new visit's agents follow its own capo area, not the one chosen in the visit before
+            HtmlPage item = schedule.getElementById("actions:contactVisit").click();
+            assertEquals(5, ((HtmlSelect) item.getElementById("item:COD5")).getOptionSize());
+            HtmlSelect area = (HtmlSelect) item.getElementById("item:COD6");
+            area.setSelectedAttribute(area.getOptionByValue("TA;P5CAP;CA02"), true);
+            browser.waitForBackgroundJavaScript(3000);
+            assertEquals(3, ((HtmlSelect) item.getElementById("item:COD5")).getOptionSize());
+            schedule = browser.getPage(PayaraMicro.url() + "views/protected/schedule.jsf");
+            item = schedule.getElementById("actions:customerVisit").click();
+            assertEquals(5, ((HtmlSelect) item.getElementById("item:COD5")).getOptionSize());
+
             assertExcel(schedule.getElementById("actions:excel").click());
         }
     }

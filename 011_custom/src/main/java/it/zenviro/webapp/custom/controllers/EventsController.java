@@ -107,6 +107,7 @@ public class EventsController implements Serializable {
 
 	public void resetData() {
 		data = null;
+		setDataInitialized(false);
 		setSelection(null);
 	}
 
