@@ -6,9 +6,11 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import javax.faces.application.FacesMessage;
 import javax.faces.component.UIComponent;
 import javax.faces.context.FacesContext;
 import javax.faces.convert.Converter;
+import javax.faces.convert.ConverterException;
 import javax.faces.convert.FacesConverter;
 
 /**
@@ -22,16 +24,18 @@ public class TelbetixObjectToDateConverter implements Converter {
 
 	@Override
 	public Object getAsObject(FacesContext context, UIComponent component, String value) {
-		// Empty or unparsable input still returns this object with no code set, never null.
+		// Empty input still returns this object with no code set, never null; text that is no
+		// real dd/MM/yy date (31/04/24 included) fails conversion.
 		TelbetixObject telbetixObject = new TelbetixObject("D8;*YYMD;");
 		SimpleDateFormat sdf = new SimpleDateFormat(dd_MM_YY);
+		sdf.setLenient(false);
 		if (!(value == null || value.trim().isEmpty())) {
 			try {
 				Date date = sdf.parse(value);
 				SimpleDateFormat yyyyMMddSdf = new SimpleDateFormat(yyyyMMdd);
 				telbetixObject.setCodice(yyyyMMddSdf.format(date));
 			} catch (ParseException e) {
-				e.printStackTrace();
+				throw new ConverterException(new FacesMessage(FacesMessage.SEVERITY_ERROR, "Data non valida", "Data non valida"), e);
 			}
 		}
 		return telbetixObject;

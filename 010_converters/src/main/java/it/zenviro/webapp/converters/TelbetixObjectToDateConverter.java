@@ -6,9 +6,11 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
+import javax.faces.application.FacesMessage;
 import javax.faces.component.UIComponent;
 import javax.faces.context.FacesContext;
 import javax.faces.convert.Converter;
+import javax.faces.convert.ConverterException;
 import javax.faces.convert.FacesConverter;
 
 @FacesConverter(value = "telbetixObjectToDateConverter")
@@ -21,6 +23,7 @@ public class TelbetixObjectToDateConverter implements Converter {
     public Object getAsObject(FacesContext context, UIComponent component, String value) {
         TelbetixObject telbetixObject = new TelbetixObject("D8;*YYMD;");
         SimpleDateFormat sdf = new SimpleDateFormat(dd_MM_YY);
+        sdf.setLenient(false);
         if (null!=value && !value.trim().isEmpty()) {
 			try {
 				Date date = sdf.parse(value);
@@ -29,10 +32,10 @@ public class TelbetixObjectToDateConverter implements Converter {
 				// placed within 80 years before and 20 after the current date.
 				telbetixObject.setCodice(yyyyMMddSdf.format(date));
 			} catch (ParseException e) {
-				e.printStackTrace();
+				throw new ConverterException(new FacesMessage(FacesMessage.SEVERITY_ERROR, "Data non valida", "Data non valida"), e);
 			}
         }
-        // Returned even for blank or unparseable input, with no code set.
+        // Returned for blank input with no code set; text that is no real date fails conversion.
         return telbetixObject;
     }
 

@@ -131,12 +131,15 @@ class ContactsIT {
                 assertFalse(text(contact, "contact:contact:events").contains("Primo"));
                 assertEquals(5, ((HtmlSelect) contact.getElementById(field("CNCA1"))).getOptionSize());
                 if (i == 0) {
-                    // refused by the page: a blank name, a wrong phone number
+                    // refused by the page: a blank name, a wrong phone number, a day the month lacks
                     input(contact, field("CNTEL")).setValue("12345");
+                    input(contact, field("CNDPV")).setValue("31/04/24");
                     contact = contact.getElementById("contact:save").click();
                     assertTrue(message(contact, "CNRSC").contains("Valore obbligatorio"));
                     assertTrue(message(contact, "CNTEL").contains("Numero di telefono non valido"));
+                    assertTrue(message(contact, "CNDPV").contains("Data non valida"));
                     input(contact, field("CNTEL")).setValue("030123456");
+                    input(contact, field("CNDPV")).setValue("");
                     // refused by the server, field by field
                     input(contact, field("CNRSC")).setValue("Zeta Idraulica (Brescia)");
                     input(contact, field("CNCAP")).setValue("123");

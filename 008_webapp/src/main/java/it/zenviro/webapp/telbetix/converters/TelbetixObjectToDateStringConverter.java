@@ -8,9 +8,11 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
+import javax.faces.application.FacesMessage;
 import javax.faces.component.UIComponent;
 import javax.faces.context.FacesContext;
 import javax.faces.convert.Converter;
+import javax.faces.convert.ConverterException;
 import javax.faces.convert.FacesConverter;
 
 import org.apache.commons.lang3.StringUtils;
@@ -60,9 +62,9 @@ public class TelbetixObjectToDateStringConverter implements Converter {
 
 			// The page text is parsed with the page pattern into a Date, then formatted in the
 			// TelbetixObject's own format, so the model receives a code string, not a TelbetixObject.
-			// SimpleDateFormat is lenient by default, so a day of 32 rolls into the next month
-			// instead of failing.
+			// Parsing is strict, so a day of 32 fails instead of rolling into the next month.
 			SimpleDateFormat renderedSdf = new SimpleDateFormat(renderedDatePattern);
+			renderedSdf.setLenient(false);
 			Date date = renderedSdf.parse(renderedString);
 
 			// Second, I use the telbetixObjectSdf to convert the
@@ -78,9 +80,8 @@ public class TelbetixObjectToDateStringConverter implements Converter {
 
 		} catch (ParseException e) {
 			LOGGER.error("TelbetixObjectToDateStringConverter.getAsObject() Error parsing date: " + e.getMessage());
-			// Unparseable input is logged and passed through as typed, not reported as a
-			// conversion error.
-			return renderedString;
+			// Unparseable input is logged and reported as a conversion error.
+			throw new ConverterException(new FacesMessage(FacesMessage.SEVERITY_ERROR, "Data non valida", "Data non valida"), e);
 		}
 	}
 

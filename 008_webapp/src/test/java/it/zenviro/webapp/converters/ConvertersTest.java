@@ -1,0 +1,27 @@
+package it.zenviro.webapp.converters;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import it.zenviro.transformer.smeupobj.TelbetixObject;
+
+import javax.faces.convert.ConverterException;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * The converters of the input fields: typed text to the object kept in the row.
+ */
+class ConvertersTest {
+
+    @Test
+    void datesThatAreNoRealDatesFailConversion() {
+        TelbetixObjectToDateConverter converter = new TelbetixObjectToDateConverter();
+        assertEquals("20240305", ((TelbetixObject) converter.getAsObject(null, null, "05/03/24")).getCodice());
+        assertEquals("", ((TelbetixObject) converter.getAsObject(null, null, " ")).getCodice());
+        for (String text : new String[] { "5 marzo", "31/04/24", "12/13/24" }) {
+            ConverterException e = assertThrows(ConverterException.class, () -> converter.getAsObject(null, null, text));
+            assertEquals("Data non valida", e.getFacesMessage().getDetail());
+        }
+    }
+
+}
