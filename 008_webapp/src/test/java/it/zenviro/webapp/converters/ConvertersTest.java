@@ -2,8 +2,11 @@ package it.zenviro.webapp.converters;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import it.zenviro.transformer.smeupobj.TelbetixClass;
 import it.zenviro.transformer.smeupobj.TelbetixObject;
+import it.zenviro.webapp.telbetix.converters.TelbetixObjectToCodeAndTextConverter;
 
+import javax.faces.component.html.HtmlInputText;
 import javax.faces.convert.ConverterException;
 
 import org.junit.jupiter.api.Test;
@@ -24,4 +27,11 @@ class ConvertersTest {
         }
     }
 
+    @Test
+    void aNegativeNumberKeepsItsSign() {
+        HtmlInputText input = new HtmlInputText();
+        input.getAttributes().put("telbetixClass", new TelbetixClass("NR", ""));
+        TelbetixObject number = (TelbetixObject) new TelbetixObjectToCodeAndTextConverter().getAsObject(null, input, "-5");
+        assertEquals(-5, number.asNumber().intValue());
+    }
 }

@@ -23,9 +23,9 @@ public class TelbetixObjectToCodeAndTextConverter implements Converter {
 		LOGGER.debug("Inizio metodo getAsObject for value:" + value);
 		String code = null;
 		String text = null;
-		// Splits on every '-' and uses only the first two pieces, so "A-B-C" gives code A and text
-		// B. A null value fails here.
-		String[] strs = value.split("-");
+		// Splits at the first " - ", the separator getAsString writes, so "A - B - C" gives code A
+		// and text "B - C", and "-5" stays a code. A null value fails here.
+		String[] strs = value.split(" - ", 2);
 		code = Arrays.asList(strs).get(0).trim();
 		if (strs.length > 1)
 			text = Arrays.asList(strs).get(1).trim();
