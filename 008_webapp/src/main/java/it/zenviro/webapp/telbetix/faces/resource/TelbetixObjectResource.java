@@ -16,7 +16,9 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
+import java.util.TimeZone;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -44,9 +46,11 @@ public class TelbetixObjectResource extends Resource {
         calendar.set(Calendar.MILLISECOND, 0);
         // Fixed once at class load, so every restart moves the date and clients fetch again.
         LAST_MODIFIED_DATE = calendar.getTime();
-        // Uses the JVM default locale and time zone; userAgentNeedsUpdate parses with the same
-        // pattern, so both must stay in step.
-        LAST_MODIFIED_DATE_AS_STRING = new SimpleDateFormat(LAST_MODIFIED_DATE_FORMAT).format(LAST_MODIFIED_DATE);
+        // An HTTP date: English names in GMT, whatever the JVM's locale and time zone;
+        // userAgentNeedsUpdate parses with the same pattern and locale, so both must stay in step.
+        final SimpleDateFormat httpDateFormat = new SimpleDateFormat(LAST_MODIFIED_DATE_FORMAT, Locale.ENGLISH);
+        httpDateFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
+        LAST_MODIFIED_DATE_AS_STRING = httpDateFormat.format(LAST_MODIFIED_DATE);
     }
 
     @Override
@@ -115,11 +119,10 @@ public class TelbetixObjectResource extends Resource {
     private boolean userAgentNeedsUpdate(final String ifModifiedSince) {
         final Date modifiedSince;
         try {
-            // A header that does not match the pattern throws IllegalArgumentException instead of
-            // forcing a resend.
-            modifiedSince = new SimpleDateFormat(LAST_MODIFIED_DATE_FORMAT).parse(ifModifiedSince);
+            // A header that does not match the pattern forces a resend.
+            modifiedSince = new SimpleDateFormat(LAST_MODIFIED_DATE_FORMAT, Locale.ENGLISH).parse(ifModifiedSince);
         } catch (final ParseException e) {
-            throw new IllegalArgumentException();
+            return true;
         }
         // Strictly after: an equal date means the client copy is current, which relies on the
         // zeroed milliseconds.
