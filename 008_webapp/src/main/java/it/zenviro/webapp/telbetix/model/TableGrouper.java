@@ -11,6 +11,8 @@ import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
 
+import org.apache.commons.lang3.ObjectUtils;
+
 public class TableGrouper implements Serializable {
 
     private static final long serialVersionUID = 1L;
@@ -40,7 +42,8 @@ public class TableGrouper implements Serializable {
             List<TelbetixObject> v1 = this.getValues();
             List<TelbetixObject> v2 = o.getValues();
             for (int i = 0; i < v1.size(); i++) {
-                test = v1.get(i).compareTo(v2.get(i));
+                // A missing column's null value sorts first.
+                test = ObjectUtils.compare(v1.get(i), v2.get(i));
                 if (test != 0) {
                     break;
                 }

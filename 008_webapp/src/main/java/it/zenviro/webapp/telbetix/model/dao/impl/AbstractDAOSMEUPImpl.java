@@ -27,9 +27,9 @@ public abstract class AbstractDAOSMEUPImpl {
     }
 
 
-    /** Escape SQL is achieved by preceding every literal percent sign (%) or underscore (_) in the search by another character, called escape character. */
+    /** Escape SQL is achieved by preceding every literal percent sign (%), underscore (_) or escape character in the search by the escape character. */
     public String escapePercAndUnderscore(String s) {
-        return s.replace("%", ESCAPE_SQL_PERC_AND_UNDERSCORE+"%").replace("_", ESCAPE_SQL_PERC_AND_UNDERSCORE+"_");
+        return s.replace(ESCAPE_SQL_PERC_AND_UNDERSCORE, ESCAPE_SQL_PERC_AND_UNDERSCORE+ESCAPE_SQL_PERC_AND_UNDERSCORE).replace("%", ESCAPE_SQL_PERC_AND_UNDERSCORE+"%").replace("_", ESCAPE_SQL_PERC_AND_UNDERSCORE+"_");
     }
 
 
