@@ -75,6 +75,12 @@ class CriticalitiesIT {
             assertTrue(refused.contains("Il titolo è obbligatorio") && refused.contains("Indicare il tipo")
                     && refused.contains("Indicare la categoria") && refused.contains("correggere i campi segnalati"));
             assertEquals("nuova", form.getElementById(FORM + "number").getTextContent());
+            // a day the month lacks is refused as no date
+            String date = ((HtmlInput) form.getElementById(FORM + "DATA:DATA")).getValue();
+            ((HtmlInput) form.getElementById(FORM + "DATA:DATA")).setValue("31/04/2024");
+            form = form.getElementById(FORM + "save").click();
+            assertTrue(form.asNormalizedText().contains("Data non valida"));
+            ((HtmlInput) form.getElementById(FORM + "DATA:DATA")).setValue(date);
 
             ((HtmlInput) form.getElementById(FORM + "TITO:TITO")).setValue("Nastro fermo");
             choose(form, FORM + "TIPO:TIPO", "Prodotto");

@@ -9,9 +9,11 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import javax.faces.application.FacesMessage;
 import javax.faces.component.UIComponent;
 import javax.faces.context.FacesContext;
 import javax.faces.convert.Converter;
+import javax.faces.convert.ConverterException;
 import javax.faces.convert.FacesConverter;
 
 import org.apache.commons.lang3.StringUtils;
@@ -52,6 +54,8 @@ public class TelbetixObjectToDateStringConverter  implements Converter {
             else {
             	try {
                 	SimpleDateFormat renderedSdf = new SimpleDateFormat(renderedDatePattern);
+                	// strict: a day of 32 fails instead of rolling into the next month
+                	renderedSdf.setLenient(false);
                 	Date date = renderedSdf.parse(renderedString);
 	            
 	            	SimpleDateFormat telbetixObjectSdf = Webup.getSimpleDateFormatFromTelbetixObject(smeoupObject);
@@ -66,7 +70,7 @@ public class TelbetixObjectToDateStringConverter  implements Converter {
 	            	
             	} catch (ParseException e) {
             		LOGGER.error("TelbetixObjectToDateStringConverter.getAsObject() Error parsing date: "+e.getMessage());
-            		return renderedString;
+            		throw new ConverterException(new FacesMessage(FacesMessage.SEVERITY_ERROR, "Data non valida", "Data non valida"), e);
             	}
             }
         } else {
