@@ -72,7 +72,8 @@ class CustomersAndScheduleIT {
             WebResponse icon = fetch(browser, customers, customers.getElementById("customers:list").getElementsByTagName("img").get(0));
             assertEquals("image/gif", icon.getContentType());
             assertArrayEquals(png, icon.getContentAsStream().readAllBytes());
-            // an If-Modified-Since in another HTTP date form: the icon is sent again
+            // an If-Modified-Since in another HTTP date form (not the browser's cache's own): the icon is sent again
+            browser.getCache().clear();
             WebRequest since = new WebRequest(icon.getWebRequest().getUrl());
             since.setAdditionalHeader("If-Modified-Since", "Sunday, 06-Nov-94 08:49:37 GMT");
             assertArrayEquals(png, browser.loadWebResponse(since).getContentAsStream().readAllBytes());
