@@ -19,6 +19,7 @@ import javax.annotation.Resource;
 import javax.enterprise.context.RequestScoped;
 import javax.faces.application.FacesMessage;
 import javax.faces.context.FacesContext;
+import javax.faces.event.PhaseId;
 import javax.inject.Inject;
 import javax.inject.Named;
 
@@ -78,7 +79,7 @@ public class RATPDFController implements Serializable {
 		FacesContext context = FacesContext.getCurrentInstance();
 		// While the response is being rendered, an empty content is returned without querying the
 		// table or touching FTP. The real stream is built only outside that phase.
-		if (context.getRenderResponse())
+		if (context.getCurrentPhaseId() == PhaseId.RENDER_RESPONSE)
 			return new DefaultStreamedContent();
 
 		/*
@@ -89,11 +90,11 @@ public class RATPDFController implements Serializable {
 		TelbetixTable st = getGenericTelbetixFacade().getTelbetixTable("pdf_rats", new String[] { getUser().getInternalId(),
 				getTelbetixCodeOrEmptyString(rc) });
 		List<Map<String, TelbetixObject>> l = st.getRows();
-		// The query must return at least one row. An empty table throws here, before any file
-		// lookup.
-		Map<String, TelbetixObject> m = l.get(0);
+		// An empty table means there is no file: nothing is retrieved and the file-not-found message
+		// is queued below.
+		Map<String, TelbetixObject> m = l.isEmpty() ? null : l.get(0);
 
-		String pdfURL = m.get("CIPATH").getCodice();
+		String pdfURL = m == null ? "" : m.get("CIPATH").getCodice();
 
 		// pdfPath and pdfDirectory are joined with no separator, so pdfPath must end with its own.
 		// For example, "/ftp/" + "rats" with CIPATH " A1 " and code "R7 " gives
@@ -102,7 +103,8 @@ public class RATPDFController implements Serializable {
 				+ getTelbetixCodeOrEmptyString(rc).trim() + ".pdf";
 
 		InputStream f = null;
-		f = getFtpHelper().retrieve(pdfFileNameToRetrieve);
+		if (m != null)
+			f = getFtpHelper().retrieve(pdfFileNameToRetrieve);
 
 		StreamedContent streamedContent = null;
 		// A null stream means the file could not be retrieved. An error is queued for the "growl"
