@@ -24,6 +24,7 @@ import java.io.Serializable;
 import java.text.NumberFormat;
 import java.text.ParseException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -343,7 +344,7 @@ public class CriticalityController implements Serializable {
 	 */
 	private TelbetixTable readNotesSolutions(String solutionCode) {
 		TelbetixTable st = null;
-		if (solutionCode != null && solutionCode != "") {
+		if (solutionCode != null && !solutionCode.isEmpty()) {
 			st = getGenericTelbetixFacade().getTelbetixTable("read_notes_solutions", getUser()
 					.getInternalId(), solutionCode);
 		}
@@ -941,7 +942,7 @@ public class CriticalityController implements Serializable {
 		String solCode = getTelbetixCodeOrEmptyString(getSolutionCode());
 		TelbetixTable rn0 = readNotesSolutions(solCode);
 		setNotesSolutions(rn0);
-		setNoteSolutions(((TelbetixObject) rn0.getRows().get(0).get("DECRIT")).getCodice() + " - " + 
+		setNoteSolutions(rn0 == null ? "" : ((TelbetixObject) rn0.getRows().get(0).get("DECRIT")).getCodice() + " - " + 
 						((TelbetixObject) rn0.getRows().get(0).get("DESOLU")).getCodice());
 	}
 
@@ -1015,8 +1016,8 @@ public class CriticalityController implements Serializable {
 	 * Validates selectedSolution and, if accepted, adds it to the ";"-separated list. It returns
 	 * false without changing the list when: the criticality is generic and the code is "Z", the
 	 * code is empty, the code is in the C£CDVA column of the associated solutions table, or the
-	 * list already contains it as a substring. Because of the substring match, with a list "AB"
-	 * the code "A" is rejected. Examples: "" plus "X" gives "X", and "X" plus "Y" gives "X;Y".
+	 * list already holds it as one of its codes. Examples: "" plus "X" gives "X", "X" plus "Y"
+	 * gives "X;Y", and "AB" plus "A" gives "AB;A".
 	 */
 	public Boolean appendSelectedAssociatedSolution(String selectedSolution) {
 		String solutionToAssociate = "";
@@ -1035,7 +1036,7 @@ public class CriticalityController implements Serializable {
 			//verifica se la soluzione è associabile
 			if(!isSolutionAssociable(selectedSolution)){return false;}
 			//verifica se la soluzione è già associata alla criticità
-			if(associatedSolutions.contains(selectedSolution)){
+			if(Arrays.asList(associatedSolutions.split(";")).contains(selectedSolution)){
 				return false;
 			}
 			solutionToAssociate = associatedSolutions + ";" + selectedSolution;
