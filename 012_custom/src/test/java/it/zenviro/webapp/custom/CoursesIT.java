@@ -136,6 +136,15 @@ class CoursesIT {
             students = click(confirm, "confirm:yes");
             assertFalse(text(students, "studentList:list").contains("Bianchi"));
             assertTrue(text(students, "studentList:list").contains("Colombo"));
+
+            // with no farm to choose from, a new student is refused with a message
+            student = click(students, "studentList:new");
+            input(student, "students:prog").setValue("4");
+            input(student, "students:surname").setValue("Verdi");
+            input(student, "students:name").setValue("Luca");
+            student.getElementById("students:farm").removeAllChildren();
+            assertTrue(text(click(student, "students:saveNew"), "students").contains("Valore obbligatorio"));
+            assertFalse(text(open(browser, "students.jsf"), "studentList:list").contains("Verdi"));
         }
     }
 

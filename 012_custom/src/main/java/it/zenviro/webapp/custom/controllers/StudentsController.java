@@ -131,6 +131,7 @@ public class StudentsController implements Serializable {
 		// built from that code.
 		setEnabledLoadImages(false);
 		setLoadFarmsRequired(true);
+		setFarmSelected(null);
 		loadAll();
 		setProg("");
 		setSurname("");
@@ -609,7 +610,7 @@ public class StudentsController implements Serializable {
 
 	/**
 	 * Every check runs, even after one fails, so each invalid field gets its own message in the
-	 * same request.
+	 * same request. The farm must be chosen.
 	 */
 	private Boolean readyToSaveNew(){
 		Boolean ok = true;
@@ -657,6 +658,15 @@ public class StudentsController implements Serializable {
 			facesContext.addMessage("students:name", facesMessage);
 			ok = false;
 		}
+		if(getFarmSelected() == null){
+			String sMsg = getMessageBundleHelper().get("messages", "valueRequired");
+			FacesMessage facesMessage = new FacesMessage();
+			facesMessage.setSeverity(FacesMessage.SEVERITY_ERROR);
+			facesMessage.setSummary(sMsg);
+			FacesContext facesContext = FacesContext.getCurrentInstance();
+			facesContext.addMessage("students:farm", facesMessage);
+			ok = false;
+		}
 		return ok;
 	}
 	
@@ -701,6 +711,15 @@ public class StudentsController implements Serializable {
 			facesMessage.setSummary(sMsg);
 			FacesContext facesContext = FacesContext.getCurrentInstance();
 			facesContext.addMessage("students:surname", facesMessage);
+			ok = false;
+		}
+		if(getFarmSelected() == null){
+			String sMsg = getMessageBundleHelper().get("messages", "valueRequired");
+			FacesMessage facesMessage = new FacesMessage();
+			facesMessage.setSeverity(FacesMessage.SEVERITY_ERROR);
+			facesMessage.setSummary(sMsg);
+			FacesContext facesContext = FacesContext.getCurrentInstance();
+			facesContext.addMessage("students:farm", facesMessage);
 			ok = false;
 		}
 		return ok;
