@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
@@ -158,6 +159,10 @@ class CoursesIT {
 
             File photo = new File("target/payara/ftp/images/students/1.jpg");
             assertEquals(599, ImageIO.read(photo).getHeight());
+            File text = new File(folder, "rossi.txt");
+            Files.write(text.toPath(), "no image".getBytes(StandardCharsets.UTF_8));
+            assertTrue(QualityApp.upload(browser, student, "photo", "photo:upload", text, "image/jpeg").getContentAsString()
+                    .contains("Il file caricato non è un'immagine"));
             student = open(browser, "student.jsf");
             URL image = new URL(student.getUrl(), student.getElementById("photo:image").getAttribute("src"));
             assertArrayEquals(Files.readAllBytes(photo.toPath()), browser.getPage(image).getWebResponse().getContentAsStream().readAllBytes());

@@ -162,9 +162,11 @@ class CriticalitiesIT {
             URL page = new URL(form.getUrl(), form.getElementById("photos").getAttribute("action"));
             form = browser.getPage(page);
             assertNull(form.getElementById("photos:image1"));
+            int downloads = QualityApp.downloads();
             WebResponse photo = browser.loadWebResponse(new WebRequest(new URL(form.getUrl(),
                     form.getElementById("photos:image2").getAttribute("src"))));
             assertEquals("image/jpg", photo.getContentType());
+            assertEquals(downloads + 1, QualityApp.downloads());
             form = form.getElementById("photos:delete2").click();
             assertNull(form.getElementById("photos:image2"));
         }

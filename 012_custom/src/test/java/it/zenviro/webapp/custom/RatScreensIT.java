@@ -8,6 +8,8 @@ import static org.junit.jupiter.api.Assertions.*;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 import javax.imageio.ImageIO;
 
@@ -143,6 +145,13 @@ class RatScreensIT {
             assertEquals(610, photo.getWidth());
             assertEquals(510, photo.getHeight());
             assertNull(form.getElementById("photos:image2"));
+
+            // a file that is no image is refused with a message
+            File text = File.createTempFile("foto", ".png");
+            Files.write(text.toPath(), "no image".getBytes(StandardCharsets.UTF_8));
+            text.deleteOnExit();
+            WebResponse refused = QualityApp.upload(browser, form, "photos", "photos:upload2", text, "image/png");
+            assertTrue(refused.getContentAsString().contains("Il file caricato non è un'immagine"));
 
             form = click(form, "photos:delete1");
             assertNull(form.getElementById("photos:image1"));

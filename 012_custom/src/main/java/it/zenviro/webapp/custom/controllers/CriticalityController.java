@@ -1387,8 +1387,9 @@ public class CriticalityController implements Serializable {
 
 	public StreamedContent getImage1() {
 		StreamedContent streamedContent = null;
-		if(getGenericFileAsInputStreamFromDisk(1) != null){
-			streamedContent = new DefaultStreamedContent(getGenericFileAsInputStreamFromDisk(1), "image/jpg");
+		InputStream image = getGenericFileAsInputStreamFromDisk(1);
+		if(image != null){
+			streamedContent = new DefaultStreamedContent(image, "image/jpg");
 		}
 		return streamedContent;
 	}
@@ -1413,8 +1414,9 @@ public class CriticalityController implements Serializable {
 
 	public StreamedContent getImage2() {
 		StreamedContent streamedContent = null;
-		if(getGenericFileAsInputStreamFromDisk(2) != null){
-			streamedContent = new DefaultStreamedContent(getGenericFileAsInputStreamFromDisk(2), "image/jpg");
+		InputStream image = getGenericFileAsInputStreamFromDisk(2);
+		if(image != null){
+			streamedContent = new DefaultStreamedContent(image, "image/jpg");
 		}
 		return streamedContent;
 	}
@@ -1439,8 +1441,9 @@ public class CriticalityController implements Serializable {
 
 	public StreamedContent getImage3() {
 		StreamedContent streamedContent = null;
-		if(getGenericFileAsInputStreamFromDisk(3) != null){
-			streamedContent = new DefaultStreamedContent(getGenericFileAsInputStreamFromDisk(3), "image/jpg");
+		InputStream image = getGenericFileAsInputStreamFromDisk(3);
+		if(image != null){
+			streamedContent = new DefaultStreamedContent(image, "image/jpg");
 		}
 		return streamedContent;
 	}
@@ -1465,8 +1468,9 @@ public class CriticalityController implements Serializable {
 
 	public StreamedContent getImage4() {
 		StreamedContent streamedContent = null;
-		if(getGenericFileAsInputStreamFromDisk(4) != null){
-			streamedContent = new DefaultStreamedContent(getGenericFileAsInputStreamFromDisk(4), "image/jpg");
+		InputStream image = getGenericFileAsInputStreamFromDisk(4);
+		if(image != null){
+			streamedContent = new DefaultStreamedContent(image, "image/jpg");
 		}
 		return streamedContent;
 	}
@@ -1497,13 +1501,18 @@ public class CriticalityController implements Serializable {
 
 	/**
 	 * The upload is decoded, centred and re-encoded as JPEG, so the stored file is always a .jpg,
-	 * whatever format was uploaded. ImageIO.read returns null when no reader recognises the data.
-	 * An IOException is only printed, and no message reaches the user.
+	 * whatever format was uploaded. ImageIO.read returns null when no reader recognises the data:
+	 * such an upload is refused with a message, as is one that an IOException stops.
 	 */
 	private void handleGenericImage(UploadedFile uf, Integer suffixFileName){
-		try {
+		try (InputStream uploaded = uf.getInputstream()) {
 			//converting the UploadedFile to an image we can transform and save
-			BufferedImage bufferedImage = ImageIO.read(uf.getInputstream());
+			BufferedImage bufferedImage = ImageIO.read(uploaded);
+			if(bufferedImage == null){
+				String sMsg = getMessageBundleHelper().get("messages", "imageNotValid");
+				FacesContext.getCurrentInstance().addMessage(null, new FacesMessage(FacesMessage.SEVERITY_ERROR, sMsg, sMsg));
+				return;
+			}
 
 			//centering the image
 			BufferedImage centeredImage = ImageTransformer.center(bufferedImage);
@@ -1521,6 +1530,8 @@ public class CriticalityController implements Serializable {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			String sMsg = getMessageBundleHelper().get("messages", "imageNotSaved");
+			FacesContext.getCurrentInstance().addMessage(null, new FacesMessage(FacesMessage.SEVERITY_ERROR, sMsg, sMsg));
 		}
 	}
 

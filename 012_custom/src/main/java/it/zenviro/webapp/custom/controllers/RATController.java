@@ -28,6 +28,8 @@ import javax.annotation.Resource;
 import javax.enterprise.context.SessionScoped;
 import javax.enterprise.event.Event;
 import javax.enterprise.event.Observes;
+import javax.faces.application.FacesMessage;
+import javax.faces.context.FacesContext;
 import javax.imageio.ImageIO;
 import javax.inject.Inject;
 import javax.inject.Named;
@@ -461,8 +463,9 @@ public class RATController implements Serializable {
 	 */
 	public StreamedContent getImage1() {
         StreamedContent streamedContent = null;
-        if (getGenericFileAsInputStreamFromDisk(1) != null)
-        	streamedContent = new DefaultStreamedContent(getGenericFileAsInputStreamFromDisk(1), "image/jpg");
+        InputStream image = getGenericFileAsInputStreamFromDisk(1);
+        if (image != null)
+        	streamedContent = new DefaultStreamedContent(image, "image/jpg");
         return streamedContent;
 		
 	}
@@ -492,8 +495,9 @@ public class RATController implements Serializable {
 
 	public StreamedContent getImage2() {
         StreamedContent streamedContent = null;
-        if (getGenericFileAsInputStreamFromDisk(2) != null)
-        	streamedContent = new DefaultStreamedContent(getGenericFileAsInputStreamFromDisk(2), "image/jpg");
+        InputStream image = getGenericFileAsInputStreamFromDisk(2);
+        if (image != null)
+        	streamedContent = new DefaultStreamedContent(image, "image/jpg");
         return streamedContent;
 		
 	}
@@ -520,8 +524,9 @@ public class RATController implements Serializable {
 
 	public StreamedContent getImage3() {
         StreamedContent streamedContent = null;
-        if (getGenericFileAsInputStreamFromDisk(3) != null)
-        	streamedContent = new DefaultStreamedContent(getGenericFileAsInputStreamFromDisk(3), "image/jpg");
+        InputStream image = getGenericFileAsInputStreamFromDisk(3);
+        if (image != null)
+        	streamedContent = new DefaultStreamedContent(image, "image/jpg");
         return streamedContent;
 		
 	}
@@ -547,8 +552,9 @@ public class RATController implements Serializable {
 
 	public StreamedContent getImage4() {
         StreamedContent streamedContent = null;
-        if (getGenericFileAsInputStreamFromDisk(4) != null)
-        	streamedContent = new DefaultStreamedContent(getGenericFileAsInputStreamFromDisk(4), "image/jpg");
+        InputStream image = getGenericFileAsInputStreamFromDisk(4);
+        if (image != null)
+        	streamedContent = new DefaultStreamedContent(image, "image/jpg");
         return streamedContent;
 		
 	}
@@ -582,9 +588,15 @@ public class RATController implements Serializable {
 	
 	//centers the uploaded image and stores it as jpg
 	private void handleGenericImage(UploadedFile uf, Integer suffixFileName) {
-		try {
-			// ImageIO.read returns null when no installed reader recognises the upload's format.
-			BufferedImage bufferedImage = ImageIO.read(uf.getInputstream());
+		try (InputStream uploaded = uf.getInputstream()) {
+			// ImageIO.read returns null when no installed reader recognises the upload's format:
+			// the upload is refused with a message.
+			BufferedImage bufferedImage = ImageIO.read(uploaded);
+			if (bufferedImage == null) {
+				String message = getFormHelper().getMessageBundleHelper().get("messages", "imageNotValid");
+				FacesContext.getCurrentInstance().addMessage(null, new FacesMessage(FacesMessage.SEVERITY_ERROR, message, message));
+				return;
+			}
             BufferedImage centeredImage = ImageTransformer.center(bufferedImage);
             ByteArrayOutputStream os = new ByteArrayOutputStream();
             // Always re-encoded as JPEG whatever the uploaded format, which is why the stored name
@@ -596,9 +608,10 @@ public class RATController implements Serializable {
             	getFtpHelper().save(targetStream, fileNameToSave);
             }
 			} catch (IOException e1) {
-			// On an I/O failure nothing is stored and the stack trace is the only trace; the
-			// caller is not told.
+			// On an I/O failure nothing is stored; the user is told so.
 			e1.printStackTrace();
+			String message = getFormHelper().getMessageBundleHelper().get("messages", "imageNotSaved");
+			FacesContext.getCurrentInstance().addMessage(null, new FacesMessage(FacesMessage.SEVERITY_ERROR, message, message));
 			}
 	}	
 		

@@ -510,8 +510,9 @@ public class StudentsController implements Serializable {
      */
     public StreamedContent getImage1() {
     	StreamedContent streamedContent = null;
-    	if(getGenericFileAsInputStreamFromDisk() != null){
-    		streamedContent = new DefaultStreamedContent(getGenericFileAsInputStreamFromDisk(),"image/jpg");
+    	InputStream image = getGenericFileAsInputStreamFromDisk();
+    	if(image != null){
+    		streamedContent = new DefaultStreamedContent(image,"image/jpg");
     	}
         return streamedContent;
     }
@@ -540,13 +541,18 @@ public class StudentsController implements Serializable {
 
     /**
      * Reads the upload, crops it, re-encodes it as JPEG in memory and stores it under the
-     * student's code. This replaces any earlier image with that name. Read or write errors are
-     * only printed, so the user gets no message.
+     * student's code. This replaces any earlier image with that name. A file that is no image, or
+     * a read or write error, is shown to the user beside the upload.
      */
     private void handleGenericImage(UploadedFile uf, Integer suffixFileName) {
-    	try {
+    	try (InputStream uploaded = uf.getInputstream()) {
     		// ImageIO.read returns null for formats it cannot decode.
-    		BufferedImage bufferedImage = ImageIO.read(uf.getInputstream());
+    		BufferedImage bufferedImage = ImageIO.read(uploaded);
+    		if (bufferedImage == null) {
+    			String sMsg = getMessageBundleHelper().get("messages", "imageNotValid");
+    			FacesContext.getCurrentInstance().addMessage("photo:upload", new FacesMessage(FacesMessage.SEVERITY_ERROR, sMsg, sMsg));
+    			return;
+    		}
     		BufferedImage croppedImage = ImageTransformer.crop(bufferedImage);
     		ByteArrayOutputStream os = new ByteArrayOutputStream();
     	    ImageIO.write(croppedImage, "jpg", os);
@@ -556,6 +562,8 @@ public class StudentsController implements Serializable {
     		}
     	} catch (IOException e) {
     		e.printStackTrace();
+    		String sMsg = getMessageBundleHelper().get("messages", "imageNotSaved");
+    		FacesContext.getCurrentInstance().addMessage("photo:upload", new FacesMessage(FacesMessage.SEVERITY_ERROR, sMsg, sMsg));
     	}
     }
 
