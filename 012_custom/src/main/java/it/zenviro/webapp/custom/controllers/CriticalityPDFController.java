@@ -19,6 +19,7 @@ import javax.annotation.Resource;
 import javax.enterprise.context.RequestScoped;
 import javax.faces.application.FacesMessage;
 import javax.faces.context.FacesContext;
+import javax.faces.event.PhaseId;
 import javax.inject.Inject;
 import javax.inject.Named;
 
@@ -88,7 +89,7 @@ public class CriticalityPDFController implements Serializable {
 	public StreamedContent getPDF(TelbetixObject code) {
 		final FacesContext context = FacesContext.getCurrentInstance();
 		// Interrompo getPDF quando in fase di RENDER_RESPONSE
-		if (context.getRenderResponse()) {
+		if (context.getCurrentPhaseId() == PhaseId.RENDER_RESPONSE) {
 			// In that phase only an empty placeholder is returned, so the Telbetix query and the FTP
 			// retrieval run only in the other phases.
 			return new DefaultStreamedContent();
@@ -97,15 +98,17 @@ public class CriticalityPDFController implements Serializable {
 		TelbetixTable st = getGenericTelbetixFacade().getTelbetixTable("pdf_criticalities",new String[] { getUser().getInternalId(),
 				 getTelbetixCodeOrEmptyString(rc) });
 		List<Map<String, TelbetixObject>> l = st.getRows();
-		// Assumes the service returns at least one row and that the first row has a CIPATH column.
-		Map<String, TelbetixObject> m = l.get(0);
-		String pdfURL = m.get("CIPATH").getCodice();
+		// No row means no file: nothing is retrieved and the file-not-found message is queued below.
+		// A row is assumed to have a CIPATH column.
+		Map<String, TelbetixObject> m = l.isEmpty() ? null : l.get(0);
+		String pdfURL = m == null ? "" : m.get("CIPATH").getCodice();
 		// pdfPath is joined to pdfDirectory with no separator, so pdfPath must end with its own.
 		// For example, "root/" + "crit" + "/" + "A1" + "/" + "C001" + ".pdf" gives
 		// "root/crit/A1/C001.pdf". CIPATH and the code are trimmed of padding first.
 		String pdfFileNameToRetrieve = pdfPath + pdfDirectory + "/" + pdfURL.trim() + "/" + getTelbetixCodeOrEmptyString(rc).trim()+".pdf";
 		InputStream f = null;
-		f = getFtpHelper().retrieve(pdfFileNameToRetrieve);
+		if (m != null)
+			f = getFtpHelper().retrieve(pdfFileNameToRetrieve);
 		StreamedContent streamedContent = null;
 		// A missing file returns null. The code goes into the {0} placeholder of the fileNotFound
 		// message, which is shown under the "growl" client id.
