@@ -43,10 +43,9 @@ public class TelbetixAuthenticator implements Authenticator {
 		String credentialsContextName = (String)options.get(CREDENTIAL_CONTEXT);
 		String user = request.getParameter(credentialsContextName + "user");
 		String password = request.getParameter(credentialsContextName + "password");
-		String servers = (String)options.get(AUTHENTICATOR_SERVERS_OPTION_NAME);
 		boolean authenticated = false;
 		if (null == request.getParameter(credentialsContextName + "server")) {
-			for (String server: null == servers ? new String[0] : servers.trim().split("\\s*,\\s*")) {
+			for (String server: configuredServers(options)) {
 				authenticated = tryAuthentication(server, user, password);
 				if (authenticated) {
 					break;
@@ -64,16 +63,18 @@ public class TelbetixAuthenticator implements Authenticator {
 	}
 
 	private static boolean isConfiguredServer(Map<?, ?> options, String server) {
-		String servers = (String)options.get(AUTHENTICATOR_SERVERS_OPTION_NAME);
-		if (null == servers) {
-			return false;
-		}
-		for (String configured: servers.trim().split("\\s*,\\s*")) {
+		for (String configured: configuredServers(options)) {
 			if (configured.equalsIgnoreCase(server)) {
 				return true;
 			}
 		}
 		return false;
+	}
+
+	/** The servers option as a list; an absent option configures no server. */
+	private static String[] configuredServers(Map<?, ?> options) {
+		String servers = (String)options.get(AUTHENTICATOR_SERVERS_OPTION_NAME);
+		return null == servers ? new String[0] : servers.trim().split("\\s*,\\s*");
 	}
 
 	private static boolean tryAuthentication(String server, String user, String password)

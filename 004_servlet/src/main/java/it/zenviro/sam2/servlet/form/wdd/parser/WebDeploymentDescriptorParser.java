@@ -36,8 +36,6 @@ public class WebDeploymentDescriptorParser {
 			throw new IOException(e);
 		} catch (SAXException e) {
 			throw new IOException(e);
-		} catch (IOException e) {
-			throw e;
 		}
 
 		return deploymentDescriptor;
