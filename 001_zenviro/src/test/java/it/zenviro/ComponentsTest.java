@@ -28,7 +28,6 @@ class ComponentsTest {
 		return XMLInputFactory.newInstance().createXMLEventReader(new StringReader(xml));
 	}
 
-	/** L2 */
 	@Test
 	void dynElementsBecomeDynamismsOfTheComponent() throws Exception {
 		XMLEventReader reader = reader("<Dyn When='AftDatCha' Where='ED/IT' Title='T' Sch.Var='a' Sec.Var='b' TimAwa='Yes'/>");
@@ -51,7 +50,6 @@ class ComponentsTest {
 		assertTrue(unknown.getTitle().endsWith("U1"));
 	}
 
-	/** L3 */
 	@Test
 	void idsAreEncodedAndDecoded() {
 		assertEquals("a-Sb--c", TelbetixID.encodeId("a/b-c"));
@@ -59,7 +57,6 @@ class ComponentsTest {
 		assertTrue(TelbetixID.randomUUID().matches("up[0-9a-f]{8}"));
 	}
 
-	/** L4 */
 	@Test
 	void layoutSizeGoesOnTheCellAcrossTheParent() {
 		NodeLayout row = new NodeLayout();
@@ -75,7 +72,6 @@ class ComponentsTest {
 		assertEquals("height: 30%;", cell.getTRStyleDimension());
 	}
 
-	/** L5 */
 	@Test
 	void graphReadsAxisSeriesAndValuesFromATable() throws Exception {
 		Graph graph = new Graph();
@@ -98,7 +94,6 @@ class ComponentsTest {
 		assertEquals(1, graph.getSeries().size());
 	}
 
-	/** L7 */
 	@Test
 	void randomTestObjects() {
 		TelbetixObject o = new TelbetixObjectBuilderMOCKUP().createRandomTelbetixObject();

@@ -12,7 +12,7 @@ import org.junit.jupiter.api.Test;
 
 class ExpressionTest {
 
-	/** L1: variables of the component first, then of its parent; a name can itself be an expression. */
+	/** Variables of the component first, then of its parent; a name can itself be an expression. */
 	@Test
 	void evaluatesAgainstComponentScopes() {
 		ButtonList parent = new ButtonList();

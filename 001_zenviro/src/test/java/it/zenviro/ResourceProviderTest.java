@@ -23,7 +23,7 @@ class ResourceProviderTest {
 		return url.getPath().substring(url.getPath().indexOf("/LOOCUP_ICO/"));
 	}
 
-	/** L6: icons from the classpath, images from the image root. */
+	/** Icons from the classpath, images from the image root. */
 	@Test
 	void findsIconsAndImages() throws Exception {
 		assertEquals("/LOOCUP_ICO/SE/SEEU/GSMATE.png", icon("SE", "SEEU", "GSMATE"));
