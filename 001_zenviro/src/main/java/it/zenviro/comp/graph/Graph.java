@@ -68,10 +68,10 @@ public class Graph extends BasicTelbetixUIComponent {
      * Random value from 0 to 99, used only to vary the default content text, e.g. "Dati
      * Grafico42".
      */
-    int name = (int) (Math.random() * 100);
+    int contentSuffix = (int) (Math.random() * 100);
     private String title = "Grafico";
 
-    private String content = "Dati Grafico" + name;
+    private String content = "Dati Grafico" + contentSuffix;
     private TelbetixTable data = null;
     private String dataAsFun;
     /**

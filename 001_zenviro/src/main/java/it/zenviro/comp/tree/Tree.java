@@ -14,8 +14,8 @@ public class Tree extends BasicTelbetixUIComponent {
 	 * Random value from 0 to 99, used only to vary the default content, for example "Dati
 	 * Albero42".
 	 */
-	int name = (int) (Math.random() * 100);
-	private String content = "Dati Albero"+name;
+	int contentSuffix = (int) (Math.random() * 100);
+	private String content = "Dati Albero"+contentSuffix;
 	private TelbetixTreeNode root;
 	
 	@Override
