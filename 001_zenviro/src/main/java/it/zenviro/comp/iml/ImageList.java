@@ -62,7 +62,7 @@ public class ImageList extends BasicTelbetixUIComponent {
      *
      * @param telbetixObjects the list of the telbetix object
      */
-    public void setTelbetixObject(List<TelbetixObject> telbetixObjects) {
+    public void setTelbetixObjects(List<TelbetixObject> telbetixObjects) {
         this.telbetixObjects = telbetixObjects;
     }
 }
