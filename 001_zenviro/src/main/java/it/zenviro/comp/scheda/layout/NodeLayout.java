@@ -121,8 +121,8 @@ public class NodeLayout implements Layout {
 	public void setColspan(int colspan) {
 		this.colspan = colspan;
 	}
-	public void setComponent(IdentifiableComponent extractIdentifiableComponent) {
-		comp = extractIdentifiableComponent;
+	public void setComponent(IdentifiableComponent component) {
+		comp = component;
 	}
 	public void setDim(String dim) {
 		this.dim = dim;
