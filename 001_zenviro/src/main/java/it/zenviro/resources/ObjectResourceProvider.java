@@ -63,8 +63,7 @@ public abstract class ObjectResourceProvider implements Serializable {
 			return null;
 		}
 
-		final InputStream is = url.openStream();
-		return is;
+		return url.openStream();
 	}
 
 	protected abstract URL getResourceUrl(String... path);

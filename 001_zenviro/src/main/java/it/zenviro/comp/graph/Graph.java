@@ -220,8 +220,7 @@ public class Graph extends BasicTelbetixUIComponent {
                     values.add(new BigDecimal(val));
                     labels.add(c.getText());
                 }
-                GraphValues gval = new GraphValues(v.getCodice(), values, labels);
-                g.add(gval);
+                g.add(new GraphValues(v.getCodice(), values, labels));
                 i++;
             }
         }

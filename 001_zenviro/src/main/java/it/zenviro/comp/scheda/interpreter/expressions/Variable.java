@@ -31,9 +31,7 @@ public class Variable extends SubExpression {
 
 	@Override
 	public String toString() {
-		String ret = new String();
-		ret += "<variable>"+variableExpression.toString()+"</variable>";
-		return ret;
+		return "<variable>"+variableExpression.toString()+"</variable>";
 	}
 
 }
