@@ -64,16 +64,16 @@ public class ExpressionEvaluator {
 	 * without its outer brackets. Anything else is rejected.
 	 */
 	private SubExpression subExpression(String expr) {
-		int firstGraffa = expr.indexOf('[');
-		int lastGraffa = expr.lastIndexOf(']');
-		if ((firstGraffa == -1) && (lastGraffa == -1) ) {
+		int firstBracket = expr.indexOf('[');
+		int lastBracket = expr.lastIndexOf(']');
+		if ((firstBracket == -1) && (lastBracket == -1) ) {
 			// Questo è una costante
 			return new Constant(expr);
-		} else if (lastGraffa != -1 && firstGraffa == 0 && lastGraffa == (expr.length() -1) ){
+		} else if (lastBracket != -1 && firstBracket == 0 && lastBracket == (expr.length() -1) ){
 			// Questa è una variabile, la stringa contenuta tra [..] sarà a sua volta una espressione:
 			// Esempio: [CodDoc]
 			Variable var = new Variable();
-			var.setVariableExpression(variableExpression(expr.substring(1, lastGraffa)));
+			var.setVariableExpression(variableExpression(expr.substring(1, lastBracket)));
 			return var;
 		} else {
 			throw new SyntaxException("[ ]  unbalanced near "+expr);
