@@ -19,7 +19,7 @@ import org.jboss.weld.environment.se.WeldContainer;
 import org.junit.jupiter.api.Test;
 
 /**
- * L8 and L10: connections lent by the CDI pool over the Telbetix stand-in's "lib" data set, and
+ * Connections lent by the CDI pool over the Telbetix stand-in's "lib" data set, and
  * the MOCKUP connections.
  */
 class ConnectionFactoryTest {
