@@ -94,7 +94,7 @@ public class ConnectionFactoryImpl extends BasePoolableObjectFactory implements
 		op.setMaxActive(20);
 		// GROW creates new connections past 20 active instead of blocking, so maxWait is not used
 		// while this is set.
-		op.setWhenExhaustedAction((byte) GenericObjectPool.WHEN_EXHAUSTED_GROW);
+		op.setWhenExhaustedAction(GenericObjectPool.WHEN_EXHAUSTED_GROW);
 		op.setMaxWait(A_MINUTE_IN_MILLIS);
 		op.setNumTestsPerEvictionRun(4); // increase this value if you opened more connections as well
 		return op;
