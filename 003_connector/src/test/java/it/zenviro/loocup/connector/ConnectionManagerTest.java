@@ -11,7 +11,7 @@ import javax.xml.stream.events.XMLEvent;
 import org.junit.jupiter.api.Test;
 
 /**
- * L9: connections to the Telbetix stand-in's "lib" data set, funs run as events, as XML text and
+ * Connections to the Telbetix stand-in's "lib" data set, funs run as events, as XML text and
  * as updates.
  */
 class ConnectionManagerTest {
