@@ -48,13 +48,13 @@ public class TelbetixEventReader extends EventReaderDelegate {
             if (MESSAGGIO_TAG_NAME.equalsIgnoreCase(eventName)) {
                 /* c'è un messaggio */
                 LOGGER.fine("The XML document contains message");
-                TelbeTixMessageException sue = createTelbeTixMessageException(se);
+                TelbeTixMessageException messageException = createTelbeTixMessageException(se);
                 // Livello must parse as an integer, or parseInt throws NumberFormatException.
                 // Levels 0 and below pass through as ordinary events.
-                if (Integer.parseInt(sue.getLivello()) > 0) {
+                if (Integer.parseInt(messageException.getLivello()) > 0) {
                     // The Messaggio start is never consumed, so every later peek or nextEvent
                     // throws again at the same point.
-                    throw sue;
+                    throw messageException;
                 }
             }
         } 
@@ -65,29 +65,29 @@ public class TelbetixEventReader extends EventReaderDelegate {
      * Absent Testo, Livello or Tipo attributes leave the exception's own defaults in place.
      */
     private static TelbeTixMessageException createTelbeTixMessageException(StartElement startElement) {
-        TelbeTixMessageException sue = null;
+        TelbeTixMessageException messageException = null;
         
         // set testo message
         Attribute testoAtt = startElement.getAttributeByName(new QName(TESTO_ATTRIBUTE_NAME));
         if (null != testoAtt) {
-            sue = new TelbeTixMessageException(testoAtt.getValue());
+            messageException = new TelbeTixMessageException(testoAtt.getValue());
         } else {
-            sue = new TelbeTixMessageException();
+            messageException = new TelbeTixMessageException();
         }
 
         // set livello message
         Attribute livelloatt = startElement.getAttributeByName(new QName(LIVELLO_ATTRIBUTE_NAME));
         if (null != livelloatt) {
-            sue.setLivello(livelloatt.getValue());
+            messageException.setLivello(livelloatt.getValue());
         }
 
         // set Tipo message
         Attribute tipoAtt = startElement.getAttributeByName(new QName(TIPO_ATTRIBUTE_NAME));
         if (null != tipoAtt) {
-            sue.setTipo(tipoAtt.getValue());
+            messageException.setTipo(tipoAtt.getValue());
         }
 
-        return sue;
+        return messageException;
     }
 
     @Override
