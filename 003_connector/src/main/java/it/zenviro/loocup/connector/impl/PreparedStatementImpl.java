@@ -53,12 +53,12 @@ class PreparedStatementImpl extends StatementImpl implements PreparedStatement {
             // Each call takes a fresh request id. The same Request object is written and then
             // passed to readFromQueue.
             long requestId = ci.createRequestId();
-            TelbetixConnectionHandler sch = ci.getTelbetixConnectionHandler();
+            TelbetixConnectionHandler handler = ci.getTelbetixConnectionHandler();
             Request request = new Request();
             request.setId(requestId);
             request.setFun(fun);
-            sch.writeToQueue(request);
-            xmlResponse = sch.readFromQueue(request);
+            handler.writeToQueue(request);
+            xmlResponse = handler.readFromQueue(request);
         } catch (Exception e) {
             // Any failure, including write or read on the queue, becomes a TelbeTixException built
             // from the original message.

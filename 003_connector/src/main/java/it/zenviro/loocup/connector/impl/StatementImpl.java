@@ -42,13 +42,13 @@ class StatementImpl implements Statement {
         try {
             ConnectionImpl ci = getConnection();
             long requestId = ci.createRequestId();
-            TelbetixConnectionHandler sch = ci.getTelbetixConnectionHandler();
+            TelbetixConnectionHandler handler = ci.getTelbetixConnectionHandler();
             Request request = new Request();
             request.setId(requestId);
             request.setFun(fun);
-            sch.writeToQueue(request);
+            handler.writeToQueue(request);
             
-            String xmlAsString = sch.readFromQueue(request);
+            String xmlAsString = handler.readFromQueue(request);
 
             // At FINEST the entire response text is logged.
             LOGGER.finest("Getting the whole xml as string" + xmlAsString);
