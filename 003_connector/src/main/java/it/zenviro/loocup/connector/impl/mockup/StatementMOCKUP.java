@@ -29,17 +29,12 @@ public class StatementMOCKUP implements Statement {
      * set.
      */
     XMLEventReader createDocument(String fun) throws FactoryConfigurationError, XMLStreamException {
-        XMLEventReader xmlEventReader = null;
-        
-        String xmlAsString = null;
-        
         // Each call builds a new PreparedStatementMOCKUP, which reloads the properties file.
-        xmlAsString = getConnection().prepareStatement(fun).executeToXMLString();
+        String xmlAsString = getConnection().prepareStatement(fun).executeToXMLString();
         
         // A plain EventReaderDelegate, so Messaggio elements are not checked as they are in
         // StatementImpl.
-        xmlEventReader = new EventReaderDelegate(XMLInputFactory.newInstance().createXMLEventReader(new StringReader(xmlAsString)));
-        return xmlEventReader;        
+        return new EventReaderDelegate(XMLInputFactory.newInstance().createXMLEventReader(new StringReader(xmlAsString)));
     }
     
     @Override
