@@ -10,10 +10,6 @@ public class Dynamism implements Serializable {
 	private static final long serialVersionUID = 1L;
 	private String target;
 	private String title;
-	/**
-	 * DEFAULT_EVENT is a compile-time constant, so it already holds its value even though it is
-	 * declared later.
-	 */
 	private String event = DEFAULT_EVENT;
 	private String schExpression;
 	private String secExpression;

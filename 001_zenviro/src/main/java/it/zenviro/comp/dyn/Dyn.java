@@ -14,7 +14,6 @@ public class Dyn extends BasicTelbetixUIComponent {
 
     @Override
     public String getTitle() {
-        // Always throws, so a Dyn has no title to display.
         throw new UnsupportedOperationException("Not supported yet.");
     }
 }
