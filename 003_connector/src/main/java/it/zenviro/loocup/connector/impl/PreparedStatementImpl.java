@@ -46,7 +46,6 @@ class PreparedStatementImpl extends StatementImpl implements PreparedStatement {
 
     @Override
     public String executeToXMLString() {
-        // Returns the raw response text, with no parsing and no Messaggio check.
         String xmlResponse = null;
         try {
             ConnectionImpl ci = getConnection();

@@ -50,7 +50,6 @@ class StatementImpl implements Statement {
             
             String xmlAsString = handler.readFromQueue(request);
 
-            // At FINEST the entire response text is logged.
             LOGGER.finest("Getting the whole xml as string" + xmlAsString);
 
             // the response comes from the server: no DTD or external entity processing

@@ -44,7 +44,6 @@ public class TelbetixEventReader extends EventReaderDelegate {
         if (null != xmlEvent && xmlEvent.isStartElement()) {
             StartElement se = xmlEvent.asStartElement();
             String eventName = se.getName().getLocalPart();
-            // Tag name is matched ignoring case.
             if (MESSAGGIO_TAG_NAME.equalsIgnoreCase(eventName)) {
                 /* c'è un messaggio */
                 LOGGER.fine("The XML document contains message");
