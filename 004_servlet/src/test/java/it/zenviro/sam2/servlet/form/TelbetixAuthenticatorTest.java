@@ -16,7 +16,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 /**
- * L11: user name and password checked through jt400 against the IBM i sign-on stand-in on
+ * User name and password checked through jt400 against the IBM i sign-on stand-in on
  * localhost, the server named by the {@code authenticator.servers} option.
  */
 class TelbetixAuthenticatorTest {
