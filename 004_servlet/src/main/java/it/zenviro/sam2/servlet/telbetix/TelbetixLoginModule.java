@@ -50,8 +50,7 @@ public class TelbetixLoginModule implements ServerAuthModule {
 	public AuthStatus validateRequest(MessageInfo messageInfo, Subject clientSubject, Subject serviceSubject)
 		throws AuthException {
 
-		AuthStatus formaAuthStatus = formAuthentication(messageInfo, clientSubject, serviceSubject);
-		return formaAuthStatus;
+		return formAuthentication(messageInfo, clientSubject, serviceSubject);
 	}
 
 	private AuthStatus formAuthentication(MessageInfo messageInfo, Subject clientSubject, Subject serviceSubject)
