@@ -9,7 +9,7 @@ public interface Authenticator {
 	/**
 	 * Resolves the request's caller to a User; may throw AuthException.
 	 */
-	User authenticate(Map<?, ?> newOptions, HttpServletRequest request) throws AuthException;
+	User authenticate(Map<?, ?> options, HttpServletRequest request) throws AuthException;
 
-	boolean isRequestingAuthentication(Map<?, ?> newOptions, HttpServletRequest request);
+	boolean isRequestingAuthentication(Map<?, ?> options, HttpServletRequest request);
 }

@@ -18,14 +18,14 @@ public class AuthenticatorExample implements Authenticator {
 	}
 
 	@Override
-	public User authenticate(Map<?, ?> newOptions, HttpServletRequest request) {
+	public User authenticate(Map<?, ?> options, HttpServletRequest request) {
 		boolean authenticated = false;
 		// TODO controllare la legittimità della richiesta
 		return authenticated ? createUser(request.getParameter("user")) : null;
 	}
 
 	@Override
-	public boolean isRequestingAuthentication(Map<?, ?> newOptions, HttpServletRequest request) {
+	public boolean isRequestingAuthentication(Map<?, ?> options, HttpServletRequest request) {
 		// True only when both the user and password parameters are present, even if empty.
 		return null != request.getParameter("user") && null != request.getParameter("password");
 	}
