@@ -268,12 +268,12 @@ public class FormAuth {
 	}
 
 	private String[] extractGroupNames(User user) {
-		String[] gns = new String[user.getGroups().size()];
+		String[] groupNames = new String[user.getGroups().size()];
 		int index = 0;
 		for (Group group: user.getGroups()) {
-			gns[index] = group.getName();
+			groupNames[index] = group.getName();
 			index++;
 		}
-		return gns;
+		return groupNames;
 	}
 }
