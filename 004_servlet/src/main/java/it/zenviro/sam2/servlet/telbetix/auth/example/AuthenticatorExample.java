@@ -12,7 +12,6 @@ import javax.servlet.http.HttpServletRequest;
 public class AuthenticatorExample implements Authenticator {
 	private User createUser(String userName) {
 		User user = new UserImpl(userName);
-		// Relies on getGroups returning a live, mutable set; every user gets the admin group.
 		user.getGroups().add(new GroupImpl("admin"));
 		return user;
 	}
@@ -26,7 +25,6 @@ public class AuthenticatorExample implements Authenticator {
 
 	@Override
 	public boolean isRequestingAuthentication(Map<?, ?> options, HttpServletRequest request) {
-		// True only when both the user and password parameters are present, even if empty.
 		return null != request.getParameter("user") && null != request.getParameter("password");
 	}
 }
