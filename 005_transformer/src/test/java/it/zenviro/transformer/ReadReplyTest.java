@@ -17,7 +17,7 @@ import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
-/** L13: a FUN reply read as a table, as a tree and as a list of rows. */
+/** A FUN reply read as a table, as a tree and as a list of rows. */
 class ReadReplyTest {
 
    @Test

@@ -10,7 +10,7 @@ import java.lang.reflect.Proxy;
 import javax.xml.stream.XMLEventReader;
 import javax.xml.stream.XMLInputFactory;
 
-/** Sample replies (libs.md §3.3) and a connection answering every FUN with one of them. */
+/** Sample replies and a connection answering every FUN with one of them. */
 final class Replies {
 
    static final String TABLE = "<Base><Service Funzione='F(EXB;X1;LIS)' Servizio='X1' TSep='.' DSep=','/><Griglia>"
