@@ -30,7 +30,7 @@ public class XMLTableToList implements Serializable {
    private static final String SERVIZIO_ATTR_NAME = "Servizio";
    private static final String COLUMN_TAG_NAME = "Colonna";
 
-   private final XMLColumnTransformer xmlStreamReaderToColumnTransfomer = new XMLColumnTransformer();
+   private final XMLColumnTransformer columnTransformer = new XMLColumnTransformer();
 
    public <T> List<T> extract(TableTransformer<StartElement, T> transformer,
                               XMLEventReader xmlEventReader) throws XMLStreamException {
@@ -99,7 +99,7 @@ public class XMLTableToList implements Serializable {
     * earlier value but keeps the first position.
     */
    private LinkedHashMap<String, Column> extractColumns(XMLEventReader xmlEventReader) throws XMLStreamException {
-      List<Column> columns = XMLToList.extractList(getXmlStreamReaderToColumnTransfomer(), COLUMN_TAG_NAME,
+      List<Column> columns = XMLToList.extractList(getColumnTransformer(), COLUMN_TAG_NAME,
          xmlEventReader);
       LinkedHashMap<String, Column> map = new LinkedHashMap<>();
       for (Column c : columns) {
@@ -108,8 +108,8 @@ public class XMLTableToList implements Serializable {
       return map;
    }
 
-   private XMLColumnTransformer getXmlStreamReaderToColumnTransfomer() {
-      return xmlStreamReaderToColumnTransfomer;
+   private XMLColumnTransformer getColumnTransformer() {
+      return columnTransformer;
    }
 
    /**
