@@ -36,8 +36,7 @@ public class XMLTableToList implements Serializable {
                               XMLEventReader xmlEventReader) throws XMLStreamException {
       // The order matters because skipped events cannot be read again, and the transformer needs
       // the service and the columns before it converts any row.
-      Service service = extractService(xmlEventReader);
-      transformer.setService(service);
+      transformer.setService(extractService(xmlEventReader));
       transformer.setColumns(extractColumns(xmlEventReader));
       return XMLToList.extractList(transformer, ROW_TAG_NAME, xmlEventReader);
 

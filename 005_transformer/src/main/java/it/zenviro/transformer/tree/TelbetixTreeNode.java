@@ -47,8 +47,7 @@ public class TelbetixTreeNode extends DefaultMutableTreeNode {
       // While hiding, this returns an empty enumeration even though the children are still
       // attached.
       if (isHidingChildren()) {
-         List<TelbetixTreeNode> emptyList = Collections.<TelbetixTreeNode>emptyList();
-         return Collections.enumeration(emptyList);
+         return Collections.enumeration(Collections.<TelbetixTreeNode>emptyList());
       }
       return super.children();
    }
