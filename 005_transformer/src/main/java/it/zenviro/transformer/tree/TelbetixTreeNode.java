@@ -69,8 +69,6 @@ public class TelbetixTreeNode extends DefaultMutableTreeNode {
 
    @Override
    public TelbetixObject getUserObject() {
-      // Throws ClassCastException if a user object other than TelbetixObject was set through
-      // setUserObject(Object).
       return (TelbetixObject)super.getUserObject();
    }
 
@@ -91,9 +89,6 @@ public class TelbetixTreeNode extends DefaultMutableTreeNode {
       return isHidingChildren() || super.isLeaf();
    }
    
-   /**
-    * A null type makes this throw, since type is dereferenced.
-    */
    public boolean isOfType(String nodeType) {
         return this.getType().equals(nodeType);
     }
@@ -126,7 +121,6 @@ public class TelbetixTreeNode extends DefaultMutableTreeNode {
 
    @Override
    public String toString() {
-      // With no user object, this falls back to DefaultMutableTreeNode's text.
       if (null == getUserObject()) {
          return super.toString();
       }
