@@ -82,7 +82,7 @@ public class TelbetixTableSelectOneMenu extends UIComponentBase implements Namin
 	/*
 	 * Avoid to order
 	 */
-	private Boolean getDotNotOrder() {
+	private Boolean getDoNotOrder() {
 		// When set, doNotOrder must be a Boolean. If it is absent, ordering is on.
 		return (Boolean) 
 					(null == getAttributes().get(DO_NOT_ORDER_BY_ATTRIBUTE_NAME) ? 
@@ -105,7 +105,7 @@ public class TelbetixTableSelectOneMenu extends UIComponentBase implements Namin
 			sortedList = new ArrayList<Map<String, TelbetixObject>>(
 					items);
 			
-			if (!getDotNotOrder()) {
+			if (!getDoNotOrder()) {
 				// Ordina per chiave
 				final Set<Map<String, TelbetixObject>> set = 
 						new TreeSet<Map<String, TelbetixObject>>(CODE_COMPARATOR);
