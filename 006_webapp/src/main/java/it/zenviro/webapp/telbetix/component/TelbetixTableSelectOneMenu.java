@@ -73,10 +73,8 @@ public class TelbetixTableSelectOneMenu extends UIComponentBase implements Namin
 	String getColumnToOrderBy() {
 		// "CODE" selects the valueKey column; any other value, including none, selects labelKey.
 		final String orderBy = (String) getAttributes().get(ORDER_BY_ATTRIBUTE_NAME);
-		final String columnName = CODE.equals(orderBy) ? 
+		return CODE.equals(orderBy) ? 
 						getColumnCodeName() : (String) getAttributes().get(LABEL_KEY_ATTRIBUTE_NAME);
-		
-		return columnName;
 	}
 	
 	/*
