@@ -64,8 +64,7 @@ public class TelbetixObjectToDateStringConverter  implements Converter {
 	            	if (telbetixObjectSdf == null)
 	            		return renderedString;
 	            	else {
-	            		String telbetixObjectCode = telbetixObjectSdf.format(date);
-	            		return telbetixObjectCode;
+	            		return telbetixObjectSdf.format(date);
 	            	}
 	            	
             	} catch (ParseException e) {
@@ -110,8 +109,7 @@ public class TelbetixObjectToDateStringConverter  implements Converter {
 	            	else {
 	            		Date date = telbetixObjectSdf.parse(telbetixObjectCode);
 	                	SimpleDateFormat renderedSdf = new SimpleDateFormat(renderedDatePattern);
-	                	String renderedString = renderedSdf.format(date);
-	                	return renderedString;
+	                	return renderedSdf.format(date);
 	            	}
             	} catch (ParseException e) {
             		LOGGER.error("TelbetixObjectToDateStringConverter.getAsString() Error parsing date: "+e.getMessage());
