@@ -19,7 +19,7 @@ import org.apache.poi.ss.usermodel.Sheet;
 import org.junit.jupiter.api.Test;
 
 /**
- * W6: a shown table exported as a workbook: numbers and dates as such, buttons left out.
+ * A shown table exported as a workbook: numbers and dates as such, buttons left out.
  */
 class ExcelExporterControllerTest {
 
