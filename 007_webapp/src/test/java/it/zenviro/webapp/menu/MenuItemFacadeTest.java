@@ -15,7 +15,7 @@ import org.code_factory.jpa.nestedset.Node;
 import org.junit.jupiter.api.Test;
 
 /**
- * W10: the menu tree of the nested-set model, through the facade and its EAO on H2.
+ * The menu tree of the nested-set model, through the facade and its EAO on H2.
  */
 class MenuItemFacadeTest {
 
