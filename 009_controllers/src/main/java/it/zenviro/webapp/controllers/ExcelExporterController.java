@@ -55,8 +55,7 @@ public class ExcelExporterController implements Serializable {
 		InputStream stream = ExcelExporterController.toExcelStream(telbetixTable, formatter);
 
 		// HSSF writes the binary .xls format, matching this content type and file name.
-		StreamedContent streamedContent = new DefaultStreamedContent(stream, "application/vnd.ms-excel", "telbetixTable.xls");
-		return streamedContent;
+		return new DefaultStreamedContent(stream, "application/vnd.ms-excel", "telbetixTable.xls");
 	}
 
 	MessageBundleHelper getMessageBundleHelper() {
