@@ -18,16 +18,12 @@ public class MessageBundleHelper implements Serializable {
      */
     public String get(String ctx, String key) {
 
-        String s = null;
-
         FacesContext facesContext = FacesContext.getCurrentInstance();
         Application application = facesContext.getApplication();
         ResourceBundle resourceBundle = application.getResourceBundle(facesContext, ctx);
 
         // Fails with MissingResourceException for an unknown key, and with NullPointerException
         // when ctx names no bundle configured for the application.
-        s = resourceBundle.getString(key);
-
-        return s;
+        return resourceBundle.getString(key);
     }
 }
