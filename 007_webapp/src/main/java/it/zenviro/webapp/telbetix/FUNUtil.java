@@ -32,10 +32,9 @@ public final class FUNUtil {
 		// Backslashes must be doubled first, otherwise the backslashes added before parentheses
 		// would be doubled too; quoteReplacement keeps the replacements literal. Example: a(b\c)
 		// becomes a\(b\\c\).
-		final String escaped = CLOSE_PARENTHESIS_PATTERN.matcher(OPEN_PARENTHESIS_PATTERN.matcher(SLASH_PATTERN.matcher(sanitized).replaceAll(
+		return CLOSE_PARENTHESIS_PATTERN.matcher(OPEN_PARENTHESIS_PATTERN.matcher(SLASH_PATTERN.matcher(sanitized).replaceAll(
 				Matcher.quoteReplacement("\\\\"))).replaceAll(Matcher.quoteReplacement("\\(")))
 				.replaceAll(Matcher.quoteReplacement("\\)"));
-		return escaped;
 	}
 
 	/**
