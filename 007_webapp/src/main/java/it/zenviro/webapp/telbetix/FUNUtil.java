@@ -8,8 +8,8 @@ import java.util.regex.Pattern;
  */
 public final class FUNUtil {
 
-	/** The slash pattern. */
-	private static final Pattern SLASH_PATTERN = Pattern.compile("\\\\");
+	/** The backslash pattern. */
+	private static final Pattern BACKSLASH_PATTERN = Pattern.compile("\\\\");
 
 	/** The open parenthesis pattern. */
 	private static final Pattern OPEN_PARENTHESIS_PATTERN = Pattern.compile("\\(");
@@ -32,7 +32,7 @@ public final class FUNUtil {
 		// Backslashes must be doubled first, otherwise the backslashes added before parentheses
 		// would be doubled too; quoteReplacement keeps the replacements literal. Example: a(b\c)
 		// becomes a\(b\\c\).
-		return CLOSE_PARENTHESIS_PATTERN.matcher(OPEN_PARENTHESIS_PATTERN.matcher(SLASH_PATTERN.matcher(sanitized).replaceAll(
+		return CLOSE_PARENTHESIS_PATTERN.matcher(OPEN_PARENTHESIS_PATTERN.matcher(BACKSLASH_PATTERN.matcher(sanitized).replaceAll(
 				Matcher.quoteReplacement("\\\\"))).replaceAll(Matcher.quoteReplacement("\\(")))
 				.replaceAll(Matcher.quoteReplacement("\\)"));
 	}

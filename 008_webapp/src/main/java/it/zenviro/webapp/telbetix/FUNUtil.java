@@ -8,7 +8,7 @@ import java.util.regex.Pattern;
  */
 public final class FUNUtil {
 
-  private static final Pattern SLASH_PATTERN = Pattern.compile("\\\\");
+  private static final Pattern BACKSLASH_PATTERN = Pattern.compile("\\\\");
   private static final Pattern OPEN_PARENTHESIS_PATTERN = Pattern.compile("\\(");
   private static final Pattern CLOSE_PARENTHESIS_PATTERN = Pattern.compile("\\)");
 
@@ -21,7 +21,7 @@ public final class FUNUtil {
     // Backslashes must be doubled before the parentheses, or the escapes just added would be
     // doubled too. Example: a(b\c) becomes a\(b\\c\).
     String escaped = CLOSE_PARENTHESIS_PATTERN.matcher(
-        OPEN_PARENTHESIS_PATTERN.matcher(SLASH_PATTERN.matcher(sanitizedString)
+        OPEN_PARENTHESIS_PATTERN.matcher(BACKSLASH_PATTERN.matcher(sanitizedString)
             .replaceAll(Matcher.quoteReplacement("\\\\"))).replaceAll(Matcher.quoteReplacement("\\(")))
         .replaceAll(Matcher.quoteReplacement("\\)"));
     return escaped;
