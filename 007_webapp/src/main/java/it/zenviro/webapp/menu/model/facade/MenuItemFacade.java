@@ -74,7 +74,7 @@ public class MenuItemFacade implements Facade<MenuItem, Integer>, Serializable {
     }
 
     /**
-     * @return the menuItemEAO
+     * @return the menuItemDAO
      */
     public MenuItemDAO getMenuItemDAO() {
         // Null when the facade is created with new and setMenuItemDAO is not called; every
@@ -83,10 +83,10 @@ public class MenuItemFacade implements Facade<MenuItem, Integer>, Serializable {
     }
 
     /**
-     * @param menuItemEAO the menuItemEAO to set
+     * @param menuItemDAO the menuItemDAO to set
      */
-    public void setMenuItemDAO(MenuItemDAO menuItemEAO) {
-        this.menuItemDAO = menuItemEAO;
+    public void setMenuItemDAO(MenuItemDAO menuItemDAO) {
+        this.menuItemDAO = menuItemDAO;
     }
 
     /**
