@@ -77,8 +77,6 @@ public class MenuItemFacade implements Facade<MenuItem, Integer>, Serializable {
      * @return the menuItemDAO
      */
     public MenuItemDAO getMenuItemDAO() {
-        // Null when the facade is created with new and setMenuItemDAO is not called; every
-        // delegating method then throws NullPointerException.
         return this.menuItemDAO;
     }
 

@@ -30,7 +30,6 @@ public class LogEAO {
 				Log.LAST_LOGS, Log.class);
 		// only the logs of the last hour
 		Calendar calendar = Calendar.getInstance();
-		// For example, a call at 10:30 returns entries after 9:30.
 		calendar.add(Calendar.HOUR, -1);
 		typedQuery.setParameter("timestamp", calendar, TemporalType.TIMESTAMP);
 
