@@ -190,7 +190,7 @@ public class TelbetixTree implements TreeNode, Serializable {
 		return false;
 	}
 
-	public void setPartialSelected(boolean arg0) {
+	public void setPartialSelected(boolean partialSelected) {
 		
 	}
 
