@@ -14,7 +14,7 @@ import org.htmlunit.html.HtmlPage;
 import org.junit.jupiter.api.Test;
 
 /**
- * W1-W5, W9, J0: login, logout, users, groups and profile of the running CRM.
+ * Login, logout, users, groups and profile of the running CRM.
  */
 class AdminScreensIT {
 

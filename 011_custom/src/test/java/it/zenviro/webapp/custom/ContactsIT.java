@@ -18,7 +18,7 @@ import org.htmlunit.html.HtmlTextArea;
 import org.junit.jupiter.api.Test;
 
 /**
- * J1-J7, J9 with W6-W8, W11: the contacts grid and the contact page of the running CRM.
+ * The contacts grid and the contact page of the running CRM.
  */
 class ContactsIT {
 

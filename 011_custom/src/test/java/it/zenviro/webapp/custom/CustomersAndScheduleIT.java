@@ -23,7 +23,7 @@ import org.htmlunit.html.HtmlSelect;
 import org.junit.jupiter.api.Test;
 
 /**
- * J8, J10, J11 with W6-W8, W11: customers and their details, the agenda, new visits.
+ * Customers and their details, the agenda, new visits.
  */
 class CustomersAndScheduleIT {
 
