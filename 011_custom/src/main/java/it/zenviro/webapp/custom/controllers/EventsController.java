@@ -77,7 +77,7 @@ public class EventsController implements Serializable {
 	 * Fires for every ContactSelection event. It drops the cache so the next getData call reloads
 	 * for the newly chosen contact.
 	 */
-	public void onCustomerSelection(@Observes ContactSelection event) {
+	public void onContactSelection(@Observes ContactSelection event) {
 		setDataInitialized(false);
 		setData(null);
 	}

@@ -468,13 +468,13 @@ public class ScheduleItemController implements Serializable {
 	 * The search and agent caches are cleared before the item is replaced, so the next completion
 	 * runs the search that matches the new category and the agents follow the new item's area head.
 	 */
-	public void onCreateNewContact(@Observes CreateContactVisit createScheduleItem) {
+	public void onCreateContactVisit(@Observes CreateContactVisit createScheduleItem) {
 		setContactsOrCustomerInitialized(false);
 		setAgentiInitialized(false);
 		setScheduleItem(createNewContactVisit());
 	}
 	
-	public void onCreateNewCustomer(@Observes CreateCustomerVisit createScheduleItem) {
+	public void onCreateCustomerVisit(@Observes CreateCustomerVisit createScheduleItem) {
 		setContactsOrCustomerInitialized(false);
 		setAgentiInitialized(false);
 		setScheduleItem(createNewCustomerVisit());
