@@ -25,8 +25,8 @@ public class PhoneValidator implements Validator {
 	// example, 0212345 passes and 212345 does not.
 	private static final String PHONE_PATTERN = "^[03]{1}[0-9]{5,10}$";
 
-	private static final String contxt = "messages";
-	private static final String msg = "phoneNumberNotValid";
+	private static final String BUNDLE_NAME = "messages";
+	private static final String MESSAGE_KEY = "phoneNumberNotValid";
 
 
 	// Null is rejected. An empty code is accepted so that an optional field can stay blank. Any
@@ -43,15 +43,15 @@ public class PhoneValidator implements Validator {
 		}
 		if (null != value && ((TelbetixObject) value).getCodice().length() == 0)
 			return;
-	    String errorMsg = new MessageBundleHelper().get(contxt, msg);
+	    String errorMsg = new MessageBundleHelper().get(BUNDLE_NAME, MESSAGE_KEY);
 		FacesMessage msg = new FacesMessage(errorMsg, errorMsg);
 	    msg.setSeverity(FacesMessage.SEVERITY_ERROR);
 	    throw new ValidatorException(msg);
 	}
 
-	public boolean validate(final String hex) {
+	public boolean validate(final String phone) {
 
-		matcher = pattern.matcher(hex);
+		matcher = pattern.matcher(phone);
 		return matcher.matches();
 	}
 
