@@ -30,7 +30,7 @@ import javax.inject.Named;
 @SessionScoped
 public class ContactsController implements Serializable{
 	private static final long serialVersionUID = 1L;
-	private static final String yyyyMMdd = "yyyyMMdd";
+	private static final String YYYYMMDD = "yyyyMMdd";
 	
 	@Inject private MessageBundleHelper messageBundleHelper;
 	@Inject private GenericTelbetixFacade genericTelbetixFacade;
@@ -88,7 +88,7 @@ public class ContactsController implements Serializable{
 	 */
 	public TelbetixTable getData() {
 		if(isSearchRequired()){
-			SimpleDateFormat sdf = new SimpleDateFormat(yyyyMMdd);
+			SimpleDateFormat sdf = new SimpleDateFormat(YYYYMMDD);
 			ContactSearchParams params = getContactSearchParams();
 			String query = "";
 			// Each filter is appended only when its value is non-blank; every fragment starts with
