@@ -635,8 +635,8 @@ public class ContactController implements Serializable {
      * A result counts as successful only when it has rows, its first row's J$CAMP trims to "FINE",
      * and its J$ERRO is blank. An empty result is a failure.
      */
-    private static boolean isOK(final TelbetixTable st) {
-        return !st.getRows().isEmpty() && st.getRows().get(0).get(CAMPO_ERRORE).getCodice().trim().equals(ESITO_GLOBALE) && st.getRows().get(0).get(CODICE_ERRORE).getCodice().trim().isEmpty();
+    private static boolean isOK(final TelbetixTable table) {
+        return !table.getRows().isEmpty() && table.getRows().get(0).get(CAMPO_ERRORE).getCodice().trim().equals(ESITO_GLOBALE) && table.getRows().get(0).get(CODICE_ERRORE).getCodice().trim().isEmpty();
     }
 
     public void setOperation(final Operation operation) {
@@ -707,11 +707,11 @@ public class ContactController implements Serializable {
     public List<Map<String, TelbetixObject>> getCustomStates(final String values) {
 
         final String delimiter = "\\s*;\\s*";
-        final List<String> temp = Arrays.asList(values.split(delimiter));
+        final List<String> codes = Arrays.asList(values.split(delimiter));
         final TelbetixTable table = ((GenericController)instanceGenericController.get()).getTableElementsByType("TA;B£WCO");
         final List<Map<String, TelbetixObject>> result = new LinkedList<>();
         for (final Map<String, TelbetixObject> row : table.getRows()) {
-            if (temp.contains(row.get("£RITEL").getCodice())) {
+            if (codes.contains(row.get("£RITEL").getCodice())) {
                 result.add(row);
             }
         }

@@ -202,9 +202,9 @@ public class CustomersController implements Serializable {
 		boolean customersPage = VIEW_ID.equals(FacesContext.getCurrentInstance().getViewRoot().getViewId());
 
 		if (!customersPage) {
-			CustomerSelection tmp = new CustomerSelection();
-			tmp.setCustomerId(selection.get(CUSTOMER_FIELD));
-			getCustomerSelectionEvent().fire(tmp);
+			CustomerSelection customerSelection = new CustomerSelection();
+			customerSelection.setCustomerId(selection.get(CUSTOMER_FIELD));
+			getCustomerSelectionEvent().fire(customerSelection);
 			RequestContext context = RequestContext.getCurrentInstance();
 			context.addCallbackParam("registered", Boolean.TRUE);
 
@@ -212,9 +212,9 @@ public class CustomersController implements Serializable {
 			UIComponent component = UIComponent.getCurrentComponent(FacesContext.getCurrentInstance());
 			// Null if the triggering component has no dialogName attribute; that null is passed to
 			// the client unchanged.
-			String ret = (String)component.getAttributes().get(DIALOG_NAME);
+			String dialogName = (String)component.getAttributes().get(DIALOG_NAME);
 
-			context.addCallbackParam(DIALOG_NAME, ret);
+			context.addCallbackParam(DIALOG_NAME, dialogName);
 		}
 	}
 

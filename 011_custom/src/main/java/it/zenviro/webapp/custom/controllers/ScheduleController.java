@@ -239,10 +239,10 @@ public class ScheduleController implements Serializable {
     }
 
     /**
-     * @param ScheduleSearchParams the ScheduleSearchParams to set
+     * @param scheduleSearchParams the scheduleSearchParams to set
      */
-    public void setScheduleSearchParams(final ScheduleSearchParams ScheduleSearchParams) {
-        this.scheduleSearchParams = ScheduleSearchParams;
+    public void setScheduleSearchParams(final ScheduleSearchParams scheduleSearchParams) {
+        this.scheduleSearchParams = scheduleSearchParams;
     }
 
     /**
