@@ -394,7 +394,7 @@ public class ContactController implements Serializable {
         if(!isAssegnatariInitialized()) {
             utenti = getGenericTelbetixFacade().getTelbetixTable("utenti", new String[] {getUser().getName(), getLocale().getLanguage()});
         }
-        return (utenti);
+        return utenti;
     }
 
     public void setAssegnatari(final TelbetixTable assegnatari) {
@@ -708,7 +708,7 @@ public class ContactController implements Serializable {
 
         final String delimiter = "\\s*;\\s*";
         final List<String> codes = Arrays.asList(values.split(delimiter));
-        final TelbetixTable table = ((GenericController)instanceGenericController.get()).getTableElementsByType("TA;B£WCO");
+        final TelbetixTable table = instanceGenericController.get().getTableElementsByType("TA;B£WCO");
         final List<Map<String, TelbetixObject>> result = new LinkedList<>();
         for (final Map<String, TelbetixObject> row : table.getRows()) {
             if (codes.contains(row.get("£RITEL").getCodice())) {

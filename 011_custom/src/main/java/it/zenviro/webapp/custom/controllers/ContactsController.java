@@ -60,7 +60,7 @@ public class ContactsController implements Serializable{
 	@PostConstruct private void init(){
 		// Only the first row of the user data is read. Blank codes are stored as null so the
 		// matching search filter starts out unset.
-		Map<String, TelbetixObject> userData = (Map<String, TelbetixObject>)getUserController().getUserData().getRows().get(0);
+		Map<String, TelbetixObject> userData = getUserController().getUserData().getRows().get(0);
 		contactSearchParams = new ContactSearchParams();
 		contactSearchParams.setCapoArea(isEmpty(userData.get("J$DIRE"))?null:userData.get("J$DIRE"));
 		contactSearchParams.setCapoArea(isEmpty(userData.get("J$DCOM"))?null:userData.get("J$DCOM"));

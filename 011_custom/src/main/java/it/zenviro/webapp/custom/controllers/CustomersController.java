@@ -124,7 +124,7 @@ public class CustomersController implements Serializable {
 			// The array is positional: its order must match the fifteen inputs of the "customers"
 			// service. An unset filter is sent as an empty string and a flag as "1" or "".
 			data = getGenericTelbetixFacade().getTelbetixTable("customers", new String[] { getUser().getName(), // 01 (user)
-					CustomersController.getTelbetixCodeOrEmptyString(params.getCapoArea()), // 02 Area manager
+					getTelbetixCodeOrEmptyString(params.getCapoArea()), // 02 Area manager
 					telbetixObjectFormatter.bigDecimalToStringForInput(params.getFido()), // 03 Credit
 					getTelbetixCodeOrEmptyString(params.getAgente()), // 04 Agent
 					telbetixObjectFormatter.bigDecimalToStringForInput(params.getScaduto()), // 05 Overdue

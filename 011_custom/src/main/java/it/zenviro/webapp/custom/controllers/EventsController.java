@@ -64,7 +64,7 @@ public class EventsController implements Serializable {
 	 */
 	public TelbetixTable getData() {
 		if (!isDataInitialized()) {
-			TelbetixObject contatto = (TelbetixObject) contactController.getContact().getRows().get(0).get("CNCLI");
+			TelbetixObject contatto = contactController.getContact().getRows().get(0).get("CNCLI");
 			String codiceContatto = contatto.getCodice();
 			data = getGenericTelbetixFacade().getTelbetixTable("events",
 					new String[] { codiceContatto, getUser().getName(), getLocale().getLanguage() });
