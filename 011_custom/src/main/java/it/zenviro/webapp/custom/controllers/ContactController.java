@@ -184,8 +184,7 @@ public class ContactController implements Serializable {
         final PartialViewContext partialViewContext = facesContext.getPartialViewContext();
         String viewId = facesContext.getViewRoot().getViewId();
         if(VIEW_ID.equals(viewId) && null!=getContact()) {
-            final TelbetixObject telbetixObject = customerSelection.getCustomerId();
-            getContact().getRows().get(0).put("CNCLA", telbetixObject);
+            getContact().getRows().get(0).put("CNCLA", customerSelection.getCustomerId());
             if (partialViewContext.isPartialRequest()) {
                 partialViewContext.getRenderIds().add(CONTACT_TABVIEW_ID + ":" + CONTACT_FORM_ID + ":CNCLA:CNCLA");
                 partialViewContext.getRenderIds().add(CONTACT_TABVIEW_ID + ":" + CONTACT_FORM_ID + ":CNCLA_DEC");
@@ -415,14 +414,12 @@ public class ContactController implements Serializable {
 
     private TelbetixTable createNewContact()
     {
-        final TelbetixTable si = getGenericTelbetixFacade().getTelbetixTable("init_contact", new String[] {getUser().getName()});
-        return si;
+        return getGenericTelbetixFacade().getTelbetixTable("init_contact", new String[] {getUser().getName()});
     }
 
     private TelbetixTable findContact(final String contactId)
     {
-        final TelbetixTable si = getGenericTelbetixFacade().getTelbetixTable("read_contact", new String[] {contactId});
-        return si;
+        return getGenericTelbetixFacade().getTelbetixTable("read_contact", new String[] {contactId});
     }
 
     public void listener()
@@ -452,8 +449,7 @@ public class ContactController implements Serializable {
         if (contactId.isEmpty()) {
             setContact(null);
         } else {
-            final TelbetixTable c = findContact(contactId);
-            setContact(c);
+            setContact(findContact(contactId));
         }
         setSituazioneAttuale(null);
         setSituazioneRichiesta(null);
@@ -523,8 +519,7 @@ public class ContactController implements Serializable {
             final boolean isInviaMail = getInviaMail();
             final String txtMail = getContact().getRows().get(0).get("TXTMAIL").getCodice();
 
-            final TelbetixTable con = findContact(contactId);
-            setContact(con);
+            setContact(findContact(contactId));
 
             // These run after the reload, so they use the CNCLI of the stored contact. Tables
             // already cached from the form are written back as they stand. A null cache is first

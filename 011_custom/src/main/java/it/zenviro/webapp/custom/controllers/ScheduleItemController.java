@@ -384,8 +384,7 @@ public class ScheduleItemController implements Serializable {
 
 	
 	public TelbetixTable getTableElements(Column column) {
-		TelbetixTable elements = getGenericTelbetixFacade().getTelbetixTable("objects_list", column.getCanonicalForm());
-		return elements;
+		return getGenericTelbetixFacade().getTelbetixTable("objects_list", column.getCanonicalForm());
 		
 	}
 	
@@ -503,9 +502,6 @@ public class ScheduleItemController implements Serializable {
 		if(isOK(table)) {
 			ExternalContext externalContext = FacesContext.getCurrentInstance().getExternalContext();
 			HttpServletRequest request = (HttpServletRequest) externalContext.getRequest(); 
-			FacesContext facesContext = FacesContext.getCurrentInstance();
-			ExternalContext externalContext2 = facesContext.getExternalContext();
-			Object request2 = externalContext2.getRequest();
 			// Redirecting marks the JSF response complete, so no further rendering of this view
 			// follows.
 			externalContext.redirect(request.getContextPath() + "/views/protected/schedule.jsf");

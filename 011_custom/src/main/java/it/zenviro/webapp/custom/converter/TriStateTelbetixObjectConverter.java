@@ -31,11 +31,9 @@ public class TriStateTelbetixObjectConverter implements Converter {
 		} else if ("2".equals(value)) {
 			r = "I";
 		}
-		TelbetixObject telbetixObject = null;
-		
 		// Always builds a new object of class "**" with an empty second argument, so it never
 		// returns null.
-		telbetixObject =  new TelbetixObject();
+		TelbetixObject telbetixObject = new TelbetixObject();
 		TelbetixClass telbetixClass = new TelbetixClass("**", "");
 		telbetixObject.setTelbetixClass(telbetixClass);
 		telbetixObject.setCodice(r);
