@@ -1,7 +1,7 @@
 package it.zenviro.webapp.custom.controllers.helper;
 
 /**
- * Declares no members, so every instance is equivalent and carries no data.
+ * Event fired for a new contact; ContactController and EventsController observe it.
  */
 public class CreateContact {
 	

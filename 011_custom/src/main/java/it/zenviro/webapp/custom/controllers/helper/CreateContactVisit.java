@@ -1,7 +1,7 @@
 package it.zenviro.webapp.custom.controllers.helper;
 
 /**
- * Has no fields or methods, so instances hold no state at all.
+ * Event fired for a new visit to a contact; ScheduleItemController observes it.
  */
 public class CreateContactVisit {
 

@@ -1,7 +1,7 @@
 package it.zenviro.webapp.custom.controllers.helper;
 
 /**
- * Empty type whose instances carry no data and are interchangeable.
+ * Event fired for a new visit to a customer; ScheduleItemController observes it.
  */
 public class CreateCustomerVisit {
 	
