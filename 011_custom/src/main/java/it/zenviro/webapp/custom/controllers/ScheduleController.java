@@ -99,8 +99,6 @@ public class ScheduleController implements Serializable {
 
     public TelbetixTable getData() {
         if (isSearchRequired()) {
-            // SimpleDateFormat is not thread-safe, so a new instance is made per call. The pattern
-            // gives eight digits: year, then month, then day.
             final SimpleDateFormat sdf = new SimpleDateFormat(YYYYMMDD);
             final ScheduleSearchParams params = getScheduleSearchParams();
             // The facade takes positional arguments, so the order (user, language, state, from,

@@ -31,8 +31,6 @@ public class TriStateTelbetixObjectConverter implements Converter {
 		} else if ("2".equals(value)) {
 			r = "I";
 		}
-		// Always builds a new object of class "**" with an empty second argument, so it never
-		// returns null.
 		TelbetixObject telbetixObject = new TelbetixObject();
 		TelbetixClass telbetixClass = new TelbetixClass("**", "");
 		telbetixObject.setTelbetixClass(telbetixClass);

@@ -12,16 +12,8 @@ import java.util.Date;
  */
 public class ContactSearchParams implements Serializable {
 
-	/**
-	 * The UID is fixed, so earlier serialized forms stay readable only while later field changes
-	 * remain serialization-compatible.
-	 */
 	private static final long serialVersionUID = 1L;
 
-	/**
-	 * Default serialization needs each non-null TelbetixObject held here to be serializable, or
-	 * writing this object fails.
-	 */
 	private TelbetixObject capoArea;
 	private BigDecimal fido;
 	private TelbetixObject agente;
@@ -31,15 +23,8 @@ public class ContactSearchParams implements Serializable {
 	private String ragioneSociale;
 	private TelbetixObject provincia;
 	private TelbetixObject assegnatario;
-	/**
-	 * The date setters keep the caller's Date instance, so later changes to that instance show
-	 * through. Dal is never compared with Al.
-	 */
 	private Date appuntamentoDal;
 	private Date appuntamentoAl;
-	/**
-	 * These are primitive flags, so they cannot be null; an unset flag reads as false.
-	 */
 	private boolean inAttesaDoc;
 	private boolean visitaDaFissare;
 	private String code;

@@ -12,9 +12,6 @@ import java.util.Date;
  */
 public class CustomerSearchParams implements Serializable {
 
-	/**
-	 * The UID is fixed, so serialized forms stay readable only across compatible field changes.
-	 */
 	private static final long serialVersionUID = 1L;
 
 	private TelbetixObject capoArea;
@@ -26,10 +23,6 @@ public class CustomerSearchParams implements Serializable {
 	private String ragioneSociale;
 	private TelbetixObject provincia;
 	private TelbetixObject stato;
-	/**
-	 * The date setters keep the caller's instance, and Dal and Al are stored without being
-	 * compared.
-	 */
 	private Date appuntamentoDal;
 	private Date appuntamentoAl;
 	private boolean inAttesaDoc;

@@ -12,14 +12,8 @@ import java.util.Date;
  */
 public class ScheduleSearchParams implements Serializable {
 
-	/**
-	 * The UID is fixed, so serialized forms stay readable only across compatible field changes.
-	 */
 	private static final long serialVersionUID = 1L;
 
-	/**
-	 * Serializing needs each non-null TelbetixObject held here to be serializable.
-	 */
 	private TelbetixObject capoArea;
 	private BigDecimal fido;
 	private TelbetixObject agente;

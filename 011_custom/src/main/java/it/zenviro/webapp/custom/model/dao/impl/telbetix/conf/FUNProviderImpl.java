@@ -19,9 +19,6 @@ public class FUNProviderImpl implements FUNProvider, Serializable {
     private Properties properties;
     private final String FUN_FILE_NAME = "fun.properties";
     
-    /**
-     * Keys for getFUN; the lookup uses each string value, not the constant's name.
-     */
     public static final String INIT                 = "init";
     public static final String OBJECTS_LIST         = "objects_list";
     public static final String CUSTOMERS            = "customers";
@@ -42,9 +39,6 @@ public class FUNProviderImpl implements FUNProvider, Serializable {
     
     public static final String SCHEDULE_ITEMS       ="schedule_items";
     public static final String INIT_SCHEDULE_ITEM   ="init_schedule_item";
-    /**
-     * This constant looks up the key save_event.
-     */
     public static final String INSERT_EVENT         ="save_event";
     public static final String SEARCH_CONTACTS      ="search_contacts";
     public static final String SEARCH_CUSTOMERS     ="search_customers";
