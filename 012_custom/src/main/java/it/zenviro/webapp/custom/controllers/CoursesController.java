@@ -326,7 +326,7 @@ public class CoursesController implements Serializable {
 	 * @param createCourseEvent
 	 *            the createCourseEvent to set
 	 */
-	public void setCreateOfferEvent(Event<CreateCourse> createCourseEvent) {
+	public void setCreateCourseEvent(Event<CreateCourse> createCourseEvent) {
 		this.createCourseEvent = createCourseEvent;
 	}
 

@@ -383,7 +383,7 @@ public class CriticalitiesController implements Serializable {
      *
      * @param createCriticalityEvent the createCriticalityEvent to set
      */
-    public void setCreateOfferEvent(Event<CreateCriticality> createCriticalityEvent) {
+    public void setCreateCriticalityEvent(Event<CreateCriticality> createCriticalityEvent) {
         this.createCriticalityEvent = createCriticalityEvent;
     }
 

@@ -241,7 +241,7 @@ public class RATsController implements Serializable {
 		return createRATEvent;
 	}
 
-	public void setCreateOfferEvent(Event<CreateRAT> createRATEvent) {
+	public void setCreateRATEvent(Event<CreateRAT> createRATEvent) {
 		this.createRATEvent = createRATEvent;
 	}
 

@@ -293,7 +293,7 @@ public class StudentsController implements Serializable {
 		return createStudentEvent;
 	}
 
-	public void setCreateOfferEvent(Event<CreateStudent> createStudentEvent) {
+	public void setCreateStudentEvent(Event<CreateStudent> createStudentEvent) {
 		this.createStudentEvent = createStudentEvent;
 	}
 

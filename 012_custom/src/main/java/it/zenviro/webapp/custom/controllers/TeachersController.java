@@ -258,7 +258,7 @@ public class TeachersController implements Serializable {
 		return createTeacherEvent;
 	}
 
-	public void setCreateOfferEvent(Event<CreateTeacher> createTeacherEvent) {
+	public void setCreateTeacherEvent(Event<CreateTeacher> createTeacherEvent) {
 		this.createTeacherEvent = createTeacherEvent;
 	}
 
