@@ -124,9 +124,9 @@ public class CoursesController implements Serializable {
 	 * searchRequired viene settato a true per forzare al ricaricamento del catalogo
 	 * dei corsi.
 	 *
-	 * @param oe l'evento di modifica dei corsi
+	 * @param changed l'evento di modifica dei corsi
 	 */
-	public void onCoursesChanged(@Observes CoursesChanged oe) {
+	public void onCoursesChanged(@Observes CoursesChanged changed) {
 		// The flag makes the next getData query the service again. Clearing data drops the old
 		// table at once.
 		setSearchRequired(true);

@@ -174,9 +174,9 @@ public class CriticalitiesController implements Serializable {
      * searchRequired viene settato a true per forzare al ricaricamento del catalogo
      * dei casi di anomalia.
      *
-     * @param oe l'evento di modifica delle criticalità
+     * @param changed l'evento di modifica delle criticalità
      */
-    public void onCriticalitiesChanged(@Observes CriticalitiesChanged oe) {
+    public void onCriticalitiesChanged(@Observes CriticalitiesChanged changed) {
         // Raising the flag forces a new query on the next getData. Clearing data drops the old
         // table at once.
         setSearchRequired(true);
