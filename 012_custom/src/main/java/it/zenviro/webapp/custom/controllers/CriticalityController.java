@@ -235,61 +235,61 @@ public class CriticalityController implements Serializable {
 		//process IT - read value
 		TelbetixTable rn1 = readNotesProcessIT();
 		setNotesProcessIT(rn1);
-		String valueN1 = ((TelbetixObject) rn1.getRows().get(0).get(FIELD_NOTE_IT)).getCodice();
+		String valueN1 = rn1.getRows().get(0).get(FIELD_NOTE_IT).getCodice();
 		setNoteProcessIT(valueN1);
 
 		//criticality IT - read value
 		TelbetixTable rn2 = readNotesCriticalityIT();
 		setNotesCriticalityIT(rn2);
-		String valueN2 = ((TelbetixObject) rn2.getRows().get(0).get(FIELD_NOTE_IT)).getCodice();
+		String valueN2 = rn2.getRows().get(0).get(FIELD_NOTE_IT).getCodice();
 		setNoteCriticalityIT(valueN2);
 
 		//solution IT - read value
 		TelbetixTable rn3 = readNotesSolutionIT();
 		setNotesSolutionIT(rn3);
-		String valueN3 = ((TelbetixObject) rn3.getRows().get(0).get(FIELD_NOTE_IT)).getCodice();
+		String valueN3 = rn3.getRows().get(0).get(FIELD_NOTE_IT).getCodice();
 		setNoteSolutionIT(valueN3);
 
 		//risk IT - read value
 		TelbetixTable rn4 = readNotesRiskIT();
 		setNotesRiskIT(rn4);
-		String valueN4 = ((TelbetixObject) rn4.getRows().get(0).get(FIELD_NOTE_IT)).getCodice();
+		String valueN4 = rn4.getRows().get(0).get(FIELD_NOTE_IT).getCodice();
 		setNoteRiskIT(valueN4);
 
 		//immediate action IT - read value
 		TelbetixTable rn5 = readNotesImmediateActionIT();
 		setNotesImmediateActionIT(rn5);
-		String valueN5 = ((TelbetixObject) rn5.getRows().get(0).get(FIELD_NOTE_IT)).getCodice();
+		String valueN5 = rn5.getRows().get(0).get(FIELD_NOTE_IT).getCodice();
 		setNoteImmediateActionIT(valueN5);
 
 		//process EN - read value
 		TelbetixTable rn6 = readNotesProcessEN();
 		setNotesProcessEN(rn6);
-		String valueN6 = ((TelbetixObject) rn6.getRows().get(0).get(FIELD_NOTE_EN)).getCodice();
+		String valueN6 = rn6.getRows().get(0).get(FIELD_NOTE_EN).getCodice();
 		setNoteProcessEN(valueN6);
 
 		//criticality EN - read value
 		TelbetixTable rn7 = readNotesCriticalityEN();
 		setNotesCriticalityEN(rn7);
-		String valueN7 = ((TelbetixObject) rn7.getRows().get(0).get(FIELD_NOTE_EN)).getCodice();
+		String valueN7 = rn7.getRows().get(0).get(FIELD_NOTE_EN).getCodice();
 		setNoteCriticalityEN(valueN7);
 
 		//solution EN - read value
 		TelbetixTable rn8 = readNotesSolutionEN();
 		setNotesSolutionEN(rn8);
-		String valueN8 = ((TelbetixObject) rn8.getRows().get(0).get(FIELD_NOTE_EN)).getCodice();
+		String valueN8 = rn8.getRows().get(0).get(FIELD_NOTE_EN).getCodice();
 		setNoteSolutionEN(valueN8);
 
 		//risk EN - read value
 		TelbetixTable rn9 = readNotesRiskEN();
 		setNotesRiskEN(rn9);
-		String valueN9 = ((TelbetixObject) rn9.getRows().get(0).get(FIELD_NOTE_EN)).getCodice();
+		String valueN9 = rn9.getRows().get(0).get(FIELD_NOTE_EN).getCodice();
 		setNoteRiskEN(valueN9);
 
 		//immediate action EN - read value
 		TelbetixTable rn10 = readNotesImmediateActionEN();
 		setNotesImmediateActionEN(rn10);
-		String valueN10 = ((TelbetixObject) rn10.getRows().get(0).get(FIELD_NOTE_EN)).getCodice();
+		String valueN10 = rn10.getRows().get(0).get(FIELD_NOTE_EN).getCodice();
 		setNoteImmediateActionEN(valueN10);
 	}
 
@@ -303,7 +303,7 @@ public class CriticalityController implements Serializable {
 
 		//valuta se criticità generica, stabilita, ancora da stabilire e imposta le corrette coppie di flag
 		//generic over checkbox e uneditable over sezione note
-		String criticalityType = ((TelbetixObject) this.getCriticality().getRows().get(0).get("N§FL02")).getCodice();
+		String criticalityType = this.getCriticality().getRows().get(0).get("N§FL02").getCodice();
 		if (criticalityType.equals("N")) {
 			setGeneric(true);
 		}
@@ -330,7 +330,7 @@ public class CriticalityController implements Serializable {
 	public boolean isCriticalityNew(){
 		int intCriticalityID = 0;
 		try {
-			Number number = NumberFormat.getInstance().parse(((TelbetixObject) this.getCriticality().getRows().get(0).get(CRITICALITY_ID_FIELD)).getCodice());
+			Number number = NumberFormat.getInstance().parse(this.getCriticality().getRows().get(0).get(CRITICALITY_ID_FIELD).getCodice());
 			intCriticalityID = number.intValue();
 		} catch (ParseException e) {
 			e.printStackTrace();
@@ -504,7 +504,7 @@ public class CriticalityController implements Serializable {
 		}
 		TelbetixTable result = getGenericTelbetixFacade().getTelbetixTable(funName, getUser().getInternalId(),  params);
 		if (getFormHelper().isOK(result)) {
-			setCriticalityCode((TelbetixObject) result.getRows().get(0).get("C1NREV"));
+			setCriticalityCode(result.getRows().get(0).get("C1NREV"));
 			setCriticality(readCriticality());
 			undo();
 			saveSelectedEmergenciesFlags();
@@ -942,8 +942,8 @@ public class CriticalityController implements Serializable {
 		String solCode = getTelbetixCodeOrEmptyString(getSolutionCode());
 		TelbetixTable rn0 = readNotesSolutions(solCode);
 		setNotesSolutions(rn0);
-		setNoteSolutions(rn0 == null ? "" : ((TelbetixObject) rn0.getRows().get(0).get("DECRIT")).getCodice() + " - " + 
-						((TelbetixObject) rn0.getRows().get(0).get("DESOLU")).getCodice());
+		setNoteSolutions(rn0 == null ? "" : rn0.getRows().get(0).get("DECRIT").getCodice() + " - " + 
+						rn0.getRows().get(0).get("DESOLU").getCodice());
 	}
 
 	/**
@@ -976,25 +976,25 @@ public class CriticalityController implements Serializable {
 		//lista note da aggiungere (criticality IT)
 		TelbetixTable rnCit = readNotesToAppendCriticalityIT();
 		setAppendedNotesCriticalityIT(rnCit);
-		String valueNCit = ((TelbetixObject) rnCit.getRows().get(0).get("DECRIT")).getCodice(); //recupera codice note criticità relativa a soluzione
+		String valueNCit = rnCit.getRows().get(0).get("DECRIT").getCodice(); //recupera codice note criticità relativa a soluzione
 		setAppendedNoteCriticalityIT(valueNCit);
 
 		//lista note da aggiungere (criticality EN)
 		TelbetixTable rnCen = readNotesToAppendCriticalityEN();
 		setAppendedNotesCriticalityEN(rnCen);
-		String valueNCen = ((TelbetixObject) rnCen.getRows().get(0).get("DECREN")).getCodice();
+		String valueNCen = rnCen.getRows().get(0).get("DECREN").getCodice();
 		setAppendedNoteCriticalityEN(valueNCen);
 
 		//lista note da aggiungere (solutions IT)
 		TelbetixTable rnSit = readNotesToAppendSolutionsIT();
 		setAppendedNotesSolutionsIT(rnSit);
-		String valueNSit = ((TelbetixObject) rnSit.getRows().get(0).get("DESOIT")).getCodice();
+		String valueNSit = rnSit.getRows().get(0).get("DESOIT").getCodice();
 		setAppendedNoteSolutionsIT(valueNSit);
 
 		//lista note da aggiungere (solutions EN)
 		TelbetixTable rnSen = readNotesToAppendSolutionsEN();
 		setAppendedNotesSolutionsEN(rnSen);
-		String valueNSen = ((TelbetixObject) rnSen.getRows().get(0).get("DESOEN")).getCodice();
+		String valueNSen = rnSen.getRows().get(0).get("DESOEN").getCodice();
 		setAppendedNoteSolutionsEN(valueNSen);
 
 		//appendo campi da libreria note soluzioni in testo note criticità
@@ -1191,7 +1191,7 @@ public class CriticalityController implements Serializable {
 		Boolean associable = true;
 		if(associatedSolutions != null){
 			for(int i = 0; i < getAssociatedSolutions().getColumnValues("C£CDVA").size();i++){
-				if(getTelbetixCodeOrEmptyString((TelbetixObject) getAssociatedSolutions().getColumnValues("C£CDVA").get(i)).equals(selectedSolution)){
+				if(getTelbetixCodeOrEmptyString(getAssociatedSolutions().getColumnValues("C£CDVA").get(i)).equals(selectedSolution)){
 					associable = false;
 					return associable;
 				}
@@ -1230,7 +1230,7 @@ public class CriticalityController implements Serializable {
 	public boolean getGeneric() {
 
 		//se è poggiata a Sì mantiene il flag su e disabilita la lista soluzioni
-		if(((TelbetixObject) this.getCriticality().getRows().get(0).get("N§FL02")).getCodice().equals("S")){
+		if(this.getCriticality().getRows().get(0).get("N§FL02").getCodice().equals("S")){
 			setDisableCheckBox(true);
 		}
 
@@ -1264,7 +1264,7 @@ public class CriticalityController implements Serializable {
 	public Boolean getDisableCheckBox() {
 
 		//se è poggiata a Sì mantiene il flag su e disabilita la lista soluzioni
-		if(((TelbetixObject) this.getCriticality().getRows().get(0).get("N§FL02")).getCodice().equals("S")){
+		if(this.getCriticality().getRows().get(0).get("N§FL02").getCodice().equals("S")){
 			setDisableCheckBox(true);
 		}
 
@@ -1548,7 +1548,7 @@ public class CriticalityController implements Serializable {
 	//property per alert
 	public boolean getAlert() {
 		// Only the exact value "1" counts as on.
-		return "1".equals(((TelbetixObject) this.getCriticality().getRows().get(0).get("N§FL03")).getCodice());
+		return "1".equals(this.getCriticality().getRows().get(0).get("N§FL03").getCodice());
 	}
 
 	/**
@@ -1556,7 +1556,7 @@ public class CriticalityController implements Serializable {
 	 * next save() as " FL03(1)" or " FL03()".
 	 */
 	public void setAlert(boolean alert) {
-		((TelbetixObject) this.getCriticality().getRows().get(0).get("N§FL03")).setCodice(alert ? "1" : "");
+		this.getCriticality().getRows().get(0).get("N§FL03").setCodice(alert ? "1" : "");
 	}
 
 	/**
