@@ -942,8 +942,8 @@ public class CriticalityController implements Serializable {
 		String solCode = getTelbetixCodeOrEmptyString(getSolutionCode());
 		TelbetixTable rn0 = readNotesSolutions(solCode);
 		setNotesSolutions(rn0);
-		setNoteSolutions(rn0 == null ? "" : rn0.getRows().get(0).get("DECRIT").getCodice() + " - " + 
-						rn0.getRows().get(0).get("DESOLU").getCodice());
+		setNoteSolutions(rn0 == null ? "" : rn0.getRows().get(0).get(FIELD_NOTE_CRITICALITY).getCodice() + " - " + 
+						rn0.getRows().get(0).get(FIELD_NOTE_SOLUTION).getCodice());
 	}
 
 	/**
@@ -976,7 +976,7 @@ public class CriticalityController implements Serializable {
 		//lista note da aggiungere (criticality IT)
 		TelbetixTable rnCit = readNotesToAppendCriticalityIT();
 		setAppendedNotesCriticalityIT(rnCit);
-		String valueNCit = rnCit.getRows().get(0).get("DECRIT").getCodice(); //recupera codice note criticità relativa a soluzione
+		String valueNCit = rnCit.getRows().get(0).get(FIELD_NOTE_CRITICALITY).getCodice(); //recupera codice note criticità relativa a soluzione
 		setAppendedNoteCriticalityIT(valueNCit);
 
 		//lista note da aggiungere (criticality EN)
