@@ -708,7 +708,6 @@ public class CriticalityController implements Serializable {
 		//scorro le righe del record
 		for(int i = 0; i < st.getRowCount(); i++){
 			//valorizzo stringhe da passare al selectManyCheckBox
-			String telbetixKey=  getTelbetixCodeOrEmptyString(st.getRows().get(i).get("PACODI"));
 			String telbetixValue=  getTelbetixCodeOrEmptyString(st.getRows().get(i).get("PACDVA"));
 			String telbetixDescription=  getTelbetixCodeOrEmptyString(st.getRows().get(i).get("PADESC"));
 			//inserisco in mappa chiave - valori
@@ -1494,7 +1493,6 @@ public class CriticalityController implements Serializable {
 	}
 
 	private void deleteFileFromDisk(Integer suffixFileName){
-		InputStream file = null;
 		String fileNameToDelete = imagesPath + imagesDirectory + "/" + getCriticalityCode().getCodice() + "_" + suffixFileName + ".jpg";
 		getFtpHelper().delete(fileNameToDelete);
 	}

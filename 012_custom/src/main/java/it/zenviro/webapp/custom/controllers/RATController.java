@@ -580,7 +580,6 @@ public class RATController implements Serializable {
 	}
 	
 	private void deleteFileFromDisk(Integer suffixFileName) {
-		InputStream f = null;
 		String fileNameToDelete = imagesPath + imagesDirectory + "/" +
 				getRatCode().getCodice() + "_" + suffixFileName + ".jpg";
 		getFtpHelper().delete(fileNameToDelete);

@@ -209,7 +209,6 @@ public class StudentsController implements Serializable {
 		}
 		String studentCode = getStudentSelected().getCodice();
 		String progr = getProg();
-		getFarmSelected().getCodice();
 		getGenericTelbetixFacade().getTelbetixTable(
 				"save_students",
 				new String[] { getUser().getInternalId(),
@@ -533,7 +532,6 @@ public class StudentsController implements Serializable {
     }
     
     private void deleteFileFromDisk() {
-    	InputStream file = null;
     	// Requires a selected student; there is no null check here.
     	String fileNameToDelete = imagesPath + imagesDirectory + "/" + getStudentSelected().getCodice() + ".jpg";
     	getFtpHelper().delete(fileNameToDelete);
