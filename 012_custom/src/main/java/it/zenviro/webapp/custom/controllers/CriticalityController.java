@@ -153,11 +153,9 @@ public class CriticalityController implements Serializable {
 	public void criticalitySelected(@Observes CriticalitySelection criticalitySelection) {
 		initialize();
 		//salvo in variabile privata il codice criticità selezionato dal bean lista
-		TelbetixObject code = criticalitySelection.getCriticality();
-		setCriticalityCode(code);
+		setCriticalityCode(criticalitySelection.getCriticality());
 		//leggo il codice criticità dal setter e popolo il campo
-		TelbetixTable table = readCriticality();
-		setCriticality(table);
+		setCriticality(readCriticality());
 		//leggo le emergenze della criticità e quelle presenti
 		setEmergenciesInitialized(false);
 		setSelectedEmergenciesFlags(new ArrayList<String>());
@@ -574,8 +572,7 @@ public class CriticalityController implements Serializable {
 
 	//ritorna l'elenco degli oggetti del tipo richiesto
 	public TelbetixTable getTableElementsByType(String type) {
-		TelbetixTable table = getGenericTelbetixFacade().getTelbetixTable("objects_list", type);
-		return table;
+		return getGenericTelbetixFacade().getTelbetixTable("objects_list", type);
 	}
 
 	public void listener() {

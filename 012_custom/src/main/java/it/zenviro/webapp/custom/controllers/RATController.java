@@ -112,13 +112,11 @@ public class RATController implements Serializable {
 	 * getCodice() throws.
 	 */
 	public void ratSelected(@Observes RATSelection ratSelection) {
-		TelbetixObject rc = ratSelection.getRAT();
 		//this is used by all the other tables, we'll call them once that this is set
-		setRatCode(rc);
+		setRatCode(ratSelection.getRAT());
 		
 		//datatable corresponding to "main" form
-		TelbetixTable r  = readRat();
-		setRAT(r);
+		setRAT(readRat());
 
 		//datatables corresponding to the notes
 		TelbetixTable rn1 = readRatNote1();
@@ -185,8 +183,7 @@ public class RATController implements Serializable {
 	 */
 	public void ratCreated(@Observes CreateRAT createRAT) {
 		//Populate "data" table with fields to be filled in new RAT
-		TelbetixTable o = getGenericTelbetixFacade().getTelbetixTable("init_rat", new String[] { getUser().getInternalId() });
-		setRAT(o);
+		setRAT(getGenericTelbetixFacade().getTelbetixTable("init_rat", new String[] { getUser().getInternalId() }));
 		setNote1(null);
 		setNote2(null);
 		setNote3(null);
@@ -238,8 +235,7 @@ public class RATController implements Serializable {
 			//we take the new response rat id
 			setRatCode(r.getRows().get(0).get(FORM_RESPONSE_RAT_ID_FIELD));
 			//we refresh rat
-			TelbetixTable rat = readRat();
-			setRAT(rat);			
+			setRAT(readRat());
 			getRATsChangedEvent().fire(new RATsChanged());
 
 			}
@@ -284,8 +280,7 @@ public class RATController implements Serializable {
 	}
 
 	public TelbetixTable getTableElementsByType(String type) {
-		TelbetixTable t = getGenericTelbetixFacade().getTelbetixTable("objects_list", new String[] { type });
-		return t;
+		return getGenericTelbetixFacade().getTelbetixTable("objects_list", new String[] { type });
 	}
 
 	public void listener() {

@@ -92,9 +92,7 @@ public class ImageTransformer {
         // The window ends at x 530 and y 639, inside the 600x800 resized image. Moving it past
         // those bounds makes getSubimage throw RasterFormatException. The result shares its pixels
         // with resizedImage.
-        BufferedImage croppedImage = resizedImage.getSubimage(CROP_ORIGINAL_X, 
+        return resizedImage.getSubimage(CROP_ORIGINAL_X, 
                     CROP_ORIGINAL_Y, CROP_WIDTH, CROP_HEIGHT);
-        
-        return croppedImage;
     }
 }
