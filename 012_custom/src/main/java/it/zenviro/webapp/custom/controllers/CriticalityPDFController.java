@@ -94,9 +94,8 @@ public class CriticalityPDFController implements Serializable {
 			// retrieval run only in the other phases.
 			return new DefaultStreamedContent();
 		}
-		TelbetixObject rc = code;
 		TelbetixTable st = getGenericTelbetixFacade().getTelbetixTable("pdf_criticalities",new String[] { getUser().getInternalId(),
-				 getTelbetixCodeOrEmptyString(rc) });
+				 getTelbetixCodeOrEmptyString(code) });
 		List<Map<String, TelbetixObject>> l = st.getRows();
 		// No row means no file: nothing is retrieved and the file-not-found message is queued below.
 		// A row is assumed to have a CIPATH column.
@@ -105,7 +104,7 @@ public class CriticalityPDFController implements Serializable {
 		// pdfPath is joined to pdfDirectory with no separator, so pdfPath must end with its own.
 		// For example, "root/" + "crit" + "/" + "A1" + "/" + "C001" + ".pdf" gives
 		// "root/crit/A1/C001.pdf". CIPATH and the code are trimmed of padding first.
-		String pdfFileNameToRetrieve = pdfPath + pdfDirectory + "/" + pdfURL.trim() + "/" + getTelbetixCodeOrEmptyString(rc).trim()+".pdf";
+		String pdfFileNameToRetrieve = pdfPath + pdfDirectory + "/" + pdfURL.trim() + "/" + getTelbetixCodeOrEmptyString(code).trim()+".pdf";
 		InputStream f = null;
 		if (m != null)
 			f = getFtpHelper().retrieve(pdfFileNameToRetrieve);
@@ -114,12 +113,12 @@ public class CriticalityPDFController implements Serializable {
 		// message, which is shown under the "growl" client id.
 		if (f == null) {
 			final String messageTemplate = getMessageBundleHelper().get("messages", "fileNotFound");
-			final String message = MessageFormat.format(messageTemplate, rc.getCodice());
+			final String message = MessageFormat.format(messageTemplate, code.getCodice());
 			FacesContext.getCurrentInstance().addMessage("growl",
 					new FacesMessage(FacesMessage.SEVERITY_ERROR, message, message));
 
 		} else {
-			streamedContent = new DefaultStreamedContent(f, "application/pdf", rc.getCodice() + ".pdf");
+			streamedContent = new DefaultStreamedContent(f, "application/pdf", code.getCodice() + ".pdf");
 		}
 		return streamedContent;
 	}

@@ -82,13 +82,8 @@ public class RATPDFController implements Serializable {
 		if (context.getCurrentPhaseId() == PhaseId.RENDER_RESPONSE)
 			return new DefaultStreamedContent();
 
-		/*
-		 * Imposta il parametro
-		 */
-		TelbetixObject rc = code;
-
 		TelbetixTable st = getGenericTelbetixFacade().getTelbetixTable("pdf_rats", new String[] { getUser().getInternalId(),
-				getTelbetixCodeOrEmptyString(rc) });
+				getTelbetixCodeOrEmptyString(code) });
 		List<Map<String, TelbetixObject>> l = st.getRows();
 		// An empty table means there is no file: nothing is retrieved and the file-not-found message
 		// is queued below.
@@ -100,7 +95,7 @@ public class RATPDFController implements Serializable {
 		// For example, "/ftp/" + "rats" with CIPATH " A1 " and code "R7 " gives
 		// "/ftp/rats/A1/R7.pdf".
 		String pdfFileNameToRetrieve = pdfPath + pdfDirectory + "/" + pdfURL.trim() + "/"
-				+ getTelbetixCodeOrEmptyString(rc).trim() + ".pdf";
+				+ getTelbetixCodeOrEmptyString(code).trim() + ".pdf";
 
 		InputStream f = null;
 		if (m != null)
@@ -111,11 +106,11 @@ public class RATPDFController implements Serializable {
 		// component and null is returned instead of content.
 		if (f == null) {
 			String messageTemplate = getMessageBundleHelper().get("messages", "fileNotFound");
-			String message = MessageFormat.format(messageTemplate, rc.getCodice());
+			String message = MessageFormat.format(messageTemplate, code.getCodice());
 			FacesContext.getCurrentInstance().addMessage("growl",
 					new FacesMessage(FacesMessage.SEVERITY_ERROR, message, message));
 		} else {
-			streamedContent = new DefaultStreamedContent(f, "application/pdf", rc.getCodice() + ".pdf");
+			streamedContent = new DefaultStreamedContent(f, "application/pdf", code.getCodice() + ".pdf");
 		}
 		return streamedContent;
 	}
