@@ -24,8 +24,8 @@ public class ImageTransformer {
      * A 1000x1000 input is scaled to 500x500 and drawn at (55, 5) on the white 610x510 canvas.
      */
     public static BufferedImage center(BufferedImage inImage) {
-        // Il JPEG non ha trasparenza: se il tipo è 0 (TYPE_CUSTOM) o ha l'alfa si usa 1 (TYPE_INT_RGB)
-        int type = (inImage.getType() == 0 || inImage.getColorModel().hasAlpha()) ? 1 : inImage.getType();
+        // Il JPEG non ha trasparenza: se il tipo è TYPE_CUSTOM o ha l'alfa si usa TYPE_INT_RGB
+        int type = (inImage.getType() == BufferedImage.TYPE_CUSTOM || inImage.getColorModel().hasAlpha()) ? BufferedImage.TYPE_INT_RGB : inImage.getType();
         // Ridimensiono l'immagine per farla stare nell'area interna
         BufferedImage resizedImage = resizeImage(inImage, calculateDimensions(inImage));
         BufferedImage outImage = new BufferedImage(EXTERNAL_WIDTH, EXTERNAL_HEIGHT, type);
@@ -40,7 +40,7 @@ public class ImageTransformer {
     }
 
     private static BufferedImage resizeImage(BufferedImage originalImage, int[] newDimension) {
-        int type = (originalImage.getType() == 0) ? 2 : originalImage.getType();
+        int type = (originalImage.getType() == BufferedImage.TYPE_CUSTOM) ? BufferedImage.TYPE_INT_ARGB : originalImage.getType();
         // newDimension holds height first and width second, so index 1 is the width passed to the
         // constructor and to drawImage.
         BufferedImage resizedImage = new BufferedImage(newDimension[1], newDimension[0], type);
