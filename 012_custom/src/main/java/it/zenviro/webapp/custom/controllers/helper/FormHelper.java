@@ -76,16 +76,16 @@ public class FormHelper implements Serializable {
 
 		for (Map<String, TelbetixObject> item : saveFormResultRows) {
 			// error field name; its first two characters are stripped below
-			String action = item.get(CAMPO_ERRORE).getCodice();
+			String errorField = item.get(CAMPO_ERRORE).getCodice();
 
 			// Names of length 0 or 1 are logged and skipped; a two-character name yields an empty
 			// input name.
-			if (action == null || action.length() <= 1) {
+			if (errorField == null || errorField.length() <= 1) {
 				LOGGER.warning("Incorrect error field name");
 			} else {
 
 				// The first two characters are dropped, e.g. "XXNAME" gives "NAME".
-				String inputName = action.substring(2);
+				String inputName = errorField.substring(2);
 
 				// Not trimmed here: any non-empty code, spaces included, counts as an error.
 				if (!item.get(CODICE_ERRORE).getCodice().isEmpty()) {
