@@ -23,7 +23,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Courses of the running quality app (012b J1-J3, J5-J12): search, choose and delete courses; the
+ * Courses of the running quality app: search, choose and delete courses; the
  * students of the chosen course and their photos; its teachers.
  */
 class CoursesIT {

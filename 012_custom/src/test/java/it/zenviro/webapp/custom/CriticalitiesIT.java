@@ -23,7 +23,7 @@ import org.htmlunit.html.HtmlTextArea;
 import org.junit.jupiter.api.Test;
 
 /**
- * C1-C12 and P1: the criticalities of the running quality app, their form, notes, solutions,
+ * The criticalities of the running quality app, their form, notes, solutions,
  * photos and PDF, and the procedure named by a list cell.
  */
 class CriticalitiesIT {
@@ -153,7 +153,7 @@ class CriticalitiesIT {
             assertTrue(form.getElementById("criticality:notesForm").asNormalizedText().contains("MA01 - Usura delle guarnizioni"));
             assertEquals("Perdita di olio", note(form, "riskIT"));
 
-            // C10: the photo sent as the upload widget sends it, then shown and deleted
+            // the photo sent as the upload widget sends it, then shown and deleted
             BufferedImage image = new BufferedImage(300, 200, BufferedImage.TYPE_INT_RGB);
             File jpeg = File.createTempFile("photo", ".jpg");
             jpeg.deleteOnExit();

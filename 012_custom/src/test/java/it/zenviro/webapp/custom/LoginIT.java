@@ -7,7 +7,7 @@ import org.htmlunit.html.HtmlPage;
 import org.junit.jupiter.api.Test;
 
 /**
- * W1 in the quality app: the login opens its home page.
+ * The quality app: the login opens its home page.
  */
 class LoginIT {
 

@@ -24,7 +24,7 @@ import org.htmlunit.html.HtmlTextArea;
 import org.junit.jupiter.api.Test;
 
 /**
- * R1-R8: the RAT list, form, notes, photos, PDF and delete of the running quality app.
+ * The RAT list, form, notes, photos, PDF and delete of the running quality app.
  */
 class RatScreensIT {
 
