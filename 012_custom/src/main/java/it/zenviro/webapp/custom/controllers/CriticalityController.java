@@ -233,62 +233,52 @@ public class CriticalityController implements Serializable {
 		//process IT - read value
 		TelbetixTable rn1 = readNotesProcessIT();
 		setNotesProcessIT(rn1);
-		String valueN1 = rn1.getRows().get(0).get(FIELD_NOTE_IT).getCodice();
-		setNoteProcessIT(valueN1);
+		setNoteProcessIT(rn1.getRows().get(0).get(FIELD_NOTE_IT).getCodice());
 
 		//criticality IT - read value
 		TelbetixTable rn2 = readNotesCriticalityIT();
 		setNotesCriticalityIT(rn2);
-		String valueN2 = rn2.getRows().get(0).get(FIELD_NOTE_IT).getCodice();
-		setNoteCriticalityIT(valueN2);
+		setNoteCriticalityIT(rn2.getRows().get(0).get(FIELD_NOTE_IT).getCodice());
 
 		//solution IT - read value
 		TelbetixTable rn3 = readNotesSolutionIT();
 		setNotesSolutionIT(rn3);
-		String valueN3 = rn3.getRows().get(0).get(FIELD_NOTE_IT).getCodice();
-		setNoteSolutionIT(valueN3);
+		setNoteSolutionIT(rn3.getRows().get(0).get(FIELD_NOTE_IT).getCodice());
 
 		//risk IT - read value
 		TelbetixTable rn4 = readNotesRiskIT();
 		setNotesRiskIT(rn4);
-		String valueN4 = rn4.getRows().get(0).get(FIELD_NOTE_IT).getCodice();
-		setNoteRiskIT(valueN4);
+		setNoteRiskIT(rn4.getRows().get(0).get(FIELD_NOTE_IT).getCodice());
 
 		//immediate action IT - read value
 		TelbetixTable rn5 = readNotesImmediateActionIT();
 		setNotesImmediateActionIT(rn5);
-		String valueN5 = rn5.getRows().get(0).get(FIELD_NOTE_IT).getCodice();
-		setNoteImmediateActionIT(valueN5);
+		setNoteImmediateActionIT(rn5.getRows().get(0).get(FIELD_NOTE_IT).getCodice());
 
 		//process EN - read value
 		TelbetixTable rn6 = readNotesProcessEN();
 		setNotesProcessEN(rn6);
-		String valueN6 = rn6.getRows().get(0).get(FIELD_NOTE_EN).getCodice();
-		setNoteProcessEN(valueN6);
+		setNoteProcessEN(rn6.getRows().get(0).get(FIELD_NOTE_EN).getCodice());
 
 		//criticality EN - read value
 		TelbetixTable rn7 = readNotesCriticalityEN();
 		setNotesCriticalityEN(rn7);
-		String valueN7 = rn7.getRows().get(0).get(FIELD_NOTE_EN).getCodice();
-		setNoteCriticalityEN(valueN7);
+		setNoteCriticalityEN(rn7.getRows().get(0).get(FIELD_NOTE_EN).getCodice());
 
 		//solution EN - read value
 		TelbetixTable rn8 = readNotesSolutionEN();
 		setNotesSolutionEN(rn8);
-		String valueN8 = rn8.getRows().get(0).get(FIELD_NOTE_EN).getCodice();
-		setNoteSolutionEN(valueN8);
+		setNoteSolutionEN(rn8.getRows().get(0).get(FIELD_NOTE_EN).getCodice());
 
 		//risk EN - read value
 		TelbetixTable rn9 = readNotesRiskEN();
 		setNotesRiskEN(rn9);
-		String valueN9 = rn9.getRows().get(0).get(FIELD_NOTE_EN).getCodice();
-		setNoteRiskEN(valueN9);
+		setNoteRiskEN(rn9.getRows().get(0).get(FIELD_NOTE_EN).getCodice());
 
 		//immediate action EN - read value
 		TelbetixTable rn10 = readNotesImmediateActionEN();
 		setNotesImmediateActionEN(rn10);
-		String valueN10 = rn10.getRows().get(0).get(FIELD_NOTE_EN).getCodice();
-		setNoteImmediateActionEN(valueN10);
+		setNoteImmediateActionEN(rn10.getRows().get(0).get(FIELD_NOTE_EN).getCodice());
 	}
 
 	/**
@@ -972,26 +962,22 @@ public class CriticalityController implements Serializable {
 		//lista note da aggiungere (criticality IT)
 		TelbetixTable rnCit = readNotesToAppendCriticalityIT();
 		setAppendedNotesCriticalityIT(rnCit);
-		String valueNCit = rnCit.getRows().get(0).get(FIELD_NOTE_CRITICALITY).getCodice(); //recupera codice note criticità relativa a soluzione
-		setAppendedNoteCriticalityIT(valueNCit);
+		setAppendedNoteCriticalityIT(rnCit.getRows().get(0).get(FIELD_NOTE_CRITICALITY).getCodice()); //recupera codice note criticità relativa a soluzione
 
 		//lista note da aggiungere (criticality EN)
 		TelbetixTable rnCen = readNotesToAppendCriticalityEN();
 		setAppendedNotesCriticalityEN(rnCen);
-		String valueNCen = rnCen.getRows().get(0).get("DECREN").getCodice();
-		setAppendedNoteCriticalityEN(valueNCen);
+		setAppendedNoteCriticalityEN(rnCen.getRows().get(0).get("DECREN").getCodice());
 
 		//lista note da aggiungere (solutions IT)
 		TelbetixTable rnSit = readNotesToAppendSolutionsIT();
 		setAppendedNotesSolutionsIT(rnSit);
-		String valueNSit = rnSit.getRows().get(0).get("DESOIT").getCodice();
-		setAppendedNoteSolutionsIT(valueNSit);
+		setAppendedNoteSolutionsIT(rnSit.getRows().get(0).get("DESOIT").getCodice());
 
 		//lista note da aggiungere (solutions EN)
 		TelbetixTable rnSen = readNotesToAppendSolutionsEN();
 		setAppendedNotesSolutionsEN(rnSen);
-		String valueNSen = rnSen.getRows().get(0).get("DESOEN").getCodice();
-		setAppendedNoteSolutionsEN(valueNSen);
+		setAppendedNoteSolutionsEN(rnSen.getRows().get(0).get("DESOEN").getCodice());
 
 		//appendo campi da libreria note soluzioni in testo note criticità
 		if(!getAppendedNoteCriticalityIT().equals("")){setNoteCriticalityIT(getNoteCriticalityIT() + " - " + getAppendedNoteCriticalityIT());}
