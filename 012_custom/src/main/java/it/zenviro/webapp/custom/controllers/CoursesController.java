@@ -208,8 +208,6 @@ public class CoursesController implements Serializable {
 	 * @return the user
 	 */
 	public AppUser getUser() {
-		// The cast assumes the @LoggedUser producer yields an AppUser. Any other User type throws
-		// ClassCastException here and in every query that needs the internal id.
 		return (AppUser) user;
 	}
 

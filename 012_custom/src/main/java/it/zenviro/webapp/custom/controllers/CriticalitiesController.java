@@ -253,7 +253,6 @@ public class CriticalitiesController implements Serializable {
      * @return the user
      */
     public AppUser getUser() {
-        // Requires the @LoggedUser producer to yield an AppUser, otherwise ClassCastException.
         return (AppUser) user;
     }
 
@@ -607,8 +606,6 @@ public class CriticalitiesController implements Serializable {
 
 
     public void onNodeSelect(NodeSelectEvent nodeSelectEvent) {
-        // The node's data is assumed to be a TelbetixObject. Any other payload throws
-        // ClassCastException.
         TelbetixObject solutionCode = (TelbetixObject) nodeSelectEvent.getTreeNode().getData();
 
         // The code must be set before retrieveSolutionNotes, which works on the code set here.

@@ -550,9 +550,6 @@ public class CriticalityController implements Serializable {
 
 	@Inject
 	@LoggedUser private User user;
-	/**
-	 * The injected user must be an AppUser, otherwise the cast throws ClassCastException.
-	 */
 	public AppUser getUser() {
 		return (AppUser) user;
 	}

@@ -41,8 +41,6 @@ public class CustomConfigurationController implements Serializable {
      * @param loocupBehaviour the loocupBehaviour to set
      */
     public void setLoocupBehaviour(Boolean loocupBehaviour) {
-        // The default is true, the LooCup behaviour. Because the type is a boxed Boolean, null can
-        // be set here and is then returned to callers of getLoocupBehaviour.
         this.loocupBehaviour = loocupBehaviour;
     }
 

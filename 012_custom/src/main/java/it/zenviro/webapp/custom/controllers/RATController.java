@@ -271,7 +271,6 @@ public class RATController implements Serializable {
 	}
 
 	public AppUser getUser() {
-		// The injected User must be an AppUser, or this cast throws ClassCastException.
 		return (AppUser) user;
 	}
 

@@ -259,7 +259,6 @@ public class StudentsController implements Serializable {
 	}
 
 	public AppUser getUser() {
-		// Callers rely on the injected user being an AppUser; any other type fails this cast.
 		return (AppUser) user;
 	}
 

@@ -266,7 +266,6 @@ public class TeachersController implements Serializable {
 	}
 
 	private static String getTelbetixCodeOrEmptyString(TelbetixObject telbetixObject) {
-		// Null-safe code lookup; a null object yields "".
 		return telbetixObject == null ? "" : telbetixObject.getCodice();
 	}
 
@@ -423,7 +422,6 @@ public class TeachersController implements Serializable {
 	 * @param loadRequired
 	 */
 	private void setAllLoadsRequired(Boolean loadRequired) {
-		// loadRequired is unboxed; passing null throws NullPointerException.
 		this.setLoadDataRequired(loadRequired);
 		this.setLoadAvailableDatesRequired(loadRequired);
 		this.setLoadAvailableTeachersRequired(loadRequired);

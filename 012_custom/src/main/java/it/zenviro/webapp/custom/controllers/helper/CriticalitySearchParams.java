@@ -10,9 +10,6 @@ import java.util.Date;
  */
 public class CriticalitySearchParams implements Serializable {
 
-	/**
-	 * Fixed so serialized instances stay readable after compatible class changes.
-	 */
 	private static final long serialVersionUID = 1L;
 
 	/**

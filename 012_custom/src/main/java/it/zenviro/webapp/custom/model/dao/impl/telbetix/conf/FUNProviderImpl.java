@@ -17,10 +17,6 @@ import lombok.Setter;
 @ApplicationScoped
 public class FUNProviderImpl implements FUNProvider, Serializable {
     
-    /**
-     * Properties is serializable, so the loaded configuration is written out with the bean. Any
-     * new field must be serializable or transient.
-     */
     private static final long serialVersionUID = 1L;
     
     /**
@@ -137,7 +133,6 @@ public class FUNProviderImpl implements FUNProvider, Serializable {
             properties = new Properties();
             properties.load(inputStream);
         } finally {
-            // The stream is closed whether or not load succeeds.
             if (inputStream != null) {
                 inputStream.close();
             }
