@@ -18,7 +18,7 @@ import org.code_factory.jpa.nestedset.Node;
 import org.junit.jupiter.api.Test;
 
 /**
- * The data layer of W3 and W4: users through their facade, the groups tree through its EAO, on H2.
+ * The data layer of the users and groups screens: users through their facade, the groups tree through its EAO, on H2.
  */
 class UsersAndGroupsTest {
 

@@ -13,7 +13,7 @@ import org.junit.jupiter.api.Test;
 import org.primefaces.model.TreeNode;
 
 /**
- * W10: the menu tree shown as a PrimeFaces tree.
+ * The menu tree shown as a PrimeFaces tree.
  */
 class MenuItemAdapterTest {
 

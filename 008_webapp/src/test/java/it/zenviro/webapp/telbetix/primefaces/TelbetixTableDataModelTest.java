@@ -11,7 +11,7 @@ import java.util.Map;
 import org.junit.jupiter.api.Test;
 
 /**
- * W11: a selected row found again from its row key.
+ * A selected row found again from its row key.
  */
 class TelbetixTableDataModelTest {
 
