@@ -63,11 +63,11 @@ public class AppGroupsController implements Serializable {
 	
 
 	public void addNode() {
-		AppGroup menuItem = new AppGroup();
-		menuItem.setName(getName());
+		AppGroup appGroup = new AppGroup();
+		appGroup.setName(getName());
 
 		try {
-			getAppGroupFacade().addChild((AppGroup)getSelectedNode().getData(), menuItem);
+			getAppGroupFacade().addChild((AppGroup)getSelectedNode().getData(), appGroup);
 			resetData();
 		} catch (ApplicationException applicationException) {
 			Messages.addError("newForm:newItem", applicationException.getMessage());

@@ -111,8 +111,8 @@ public class AppUsersController implements Serializable {
 		return initializedData;
 	}
 
-	public void setInitializedData(boolean initializedOrders) {
-		this.initializedData = initializedOrders;
+	public void setInitializedData(boolean initializedData) {
+		this.initializedData = initializedData;
 	}
 
 	public void resetData() {
