@@ -31,10 +31,10 @@ public class TelbetixObjectToStringConverter implements Converter {
         // Without a "telbetixClass" attribute the object gets a class with empty tipo and parametro,
         // so later getTipo() calls never see a null class.
         if (null == telbetixClass) {
-            TelbetixClass telbetixClass2 = new TelbetixClass();
-            telbetixClass2.setTipo("");
-            telbetixClass2.setParametro("");
-            telbetixObject.setTelbetixClass(telbetixClass2);
+            TelbetixClass emptyTelbetixClass = new TelbetixClass();
+            emptyTelbetixClass.setTipo("");
+            emptyTelbetixClass.setParametro("");
+            telbetixObject.setTelbetixClass(emptyTelbetixClass);
         } else {
             telbetixObject.setTelbetixClass(telbetixClass);
         }

@@ -26,7 +26,7 @@ public class TableGrouper implements Serializable {
         private static final long serialVersionUID = 1L;
         private List<Map<String, TelbetixObject>> entries = new ArrayList<Map<String, TelbetixObject>>();
         private List<TelbetixObject> values;
-        private TelbetixTable st;
+        private TelbetixTable telbetixTable;
 
         public List<Map<String, TelbetixObject>> getEntries() {
             return entries;
@@ -60,11 +60,11 @@ public class TableGrouper implements Serializable {
         }
 
         public TelbetixTable getTelbetixTable() {
-            return st;
+            return telbetixTable;
         }
 
         public void setTelbetixTable(TelbetixTable telbetixTable) {
-            this.st = telbetixTable;
+            this.telbetixTable = telbetixTable;
         }
 
         @Override
