@@ -10,7 +10,7 @@ public interface AppGroupDAO {
 	Node<AppGroup> fetchTree();
 	Node<AppGroup> addChild(AppGroup parent, AppGroup item);
 	void remove(AppGroup item);
-	void merge(AppGroup AppGroup);
+	void merge(AppGroup appGroup);
 	List<AppGroup> findAll();
 	List<AppGroup> findByName(String name);
 	List<AppGroup> getAnchestors(AppGroup appGroup);

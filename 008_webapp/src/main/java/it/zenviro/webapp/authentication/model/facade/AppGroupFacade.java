@@ -49,16 +49,16 @@ public class AppGroupFacade implements Facade<AppGroup, Integer>, Serializable {
 		getAppGroupDAO().remove(item);
 	}
 
-	public void merge(AppGroup AppGroup) {
-		getAppGroupDAO().merge(AppGroup);
+	public void merge(AppGroup appGroup) {
+		getAppGroupDAO().merge(appGroup);
 	}
 
 	public AppGroupDAO getAppGroupDAO() {
 		return appGroupDAO;
 	}
 
-	public void setAppGroupDAO(AppGroupDAO appaGroupDAO) {
-		this.appGroupDAO = appaGroupDAO;
+	public void setAppGroupDAO(AppGroupDAO appGroupDAO) {
+		this.appGroupDAO = appGroupDAO;
 	}
 
 	public List<AppGroup> getAnchestors(AppGroup appGroup) {

@@ -62,8 +62,8 @@ public class AppGroupEAO implements AppGroupDAO {
 
 	@Override
 	@TransactionAttribute(TransactionAttributeType.REQUIRED)
-	public void merge(final AppGroup AppGroup) {
-		this.getEntityManager().merge(AppGroup);
+	public void merge(final AppGroup appGroup) {
+		this.getEntityManager().merge(appGroup);
 	}
 
 	@Override
