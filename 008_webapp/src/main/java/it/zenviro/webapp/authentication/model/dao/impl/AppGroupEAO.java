@@ -80,7 +80,7 @@ public class AppGroupEAO implements AppGroupDAO {
 	@Override
 	public List<AppGroup> findByUserId(final Integer userId) {
 		
-		TypedQuery<AppGroup> typedQuery = this.getEntityManager().createNamedQuery("AppGroup.findByUserId", AppGroup.class);
+		TypedQuery<AppGroup> typedQuery = this.getEntityManager().createNamedQuery(AppGroup.FIND_BY_USER_ID, AppGroup.class);
 		typedQuery.setParameter("userId", userId);
 		return typedQuery.getResultList();
     }
