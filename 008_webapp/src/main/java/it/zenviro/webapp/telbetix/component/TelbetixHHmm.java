@@ -40,36 +40,28 @@ public class TelbetixHHmm extends UIComponentBase implements NamingContainer {
    */
   public String getHours() {
     // Reads through asNumber, while the setters parse the code text directly.
-    TelbetixObject telbetixObject = retriveObject();
-
-    return parseHours(telbetixObject);
+    return parseHours(retriveObject());
   }
 
   /**
    * @return the minute of the bound value in format mm.
    */
   public String getMinutes() {
-    TelbetixObject telbetixObject = retriveObject();
-
-    return parseMinutes(telbetixObject);
+    return parseMinutes(retriveObject());
   }
 
   /**
    * @param hours the hour to set on the bound value.
    */
   public void setHours(String hours) {
-    TelbetixObject telbetixObject = retriveObject();
-
-    set(telbetixObject, hours, Calendar.HOUR_OF_DAY);
+    set(retriveObject(), hours, Calendar.HOUR_OF_DAY);
   }
 
   /**
    * @param minutes the minute to set on the bound value.
    */
   public void setMinutes(String minutes) {
-    TelbetixObject telbetixObject = retriveObject();
-
-    set(telbetixObject, minutes, Calendar.MINUTE);
+    set(retriveObject(), minutes, Calendar.MINUTE);
   }
 
   /**
@@ -114,8 +106,7 @@ public class TelbetixHHmm extends UIComponentBase implements NamingContainer {
     Map<String, TelbetixObject> map = (Map<String, TelbetixObject>) getAttributes().get(VALUE_ATTRIBUTE_NAME);
     String columnName = (String) getAttributes().get(COLUMN_NAME);
 
-    TelbetixObject telbetixObject = map.get(columnName);
-    return telbetixObject;
+    return map.get(columnName);
   }
 
   /**

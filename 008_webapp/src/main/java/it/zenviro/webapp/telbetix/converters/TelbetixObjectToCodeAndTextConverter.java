@@ -36,9 +36,8 @@ public class TelbetixObjectToCodeAndTextConverter implements Converter {
 		if (null == telbetixClass) {
 			String telbetixClassAsString = (String)component.getAttributes().get("declaredTelbetixClass");
 			if (null != telbetixClassAsString && !telbetixClassAsString.trim().isEmpty()) {
-				TelbetixClass sc = new TelbetixClass();
-				sc.setTipo(telbetixClassAsString);
-				telbetixClass = sc;
+				telbetixClass = new TelbetixClass();
+				telbetixClass.setTipo(telbetixClassAsString);
 			}
 		}
 

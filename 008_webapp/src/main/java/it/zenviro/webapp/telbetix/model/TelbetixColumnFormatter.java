@@ -21,8 +21,6 @@ public class TelbetixColumnFormatter {
 
         LOGGER.finest("Formatting column text");
         // A null text throws NullPointerException; "Qty|Kg" becomes "Qty\nKg".
-        String columnTextAsString = column.getText().replace("|", "\n");
-
-        return columnTextAsString;
+        return column.getText().replace("|", "\n");
     }
 }

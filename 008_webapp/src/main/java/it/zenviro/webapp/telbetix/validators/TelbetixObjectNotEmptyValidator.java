@@ -24,8 +24,7 @@ public class TelbetixObjectNotEmptyValidator implements Validator
         if(null == value || ((TelbetixObject)value).getCodice().isEmpty()) {
         	String errorMsg = new MessageBundleHelper().get(contxt, msg);
         	
-        	FacesMessage m;
-        	m = new FacesMessage(
+        	FacesMessage m = new FacesMessage(
         	        errorMsg,
         	        errorMsg);
         	

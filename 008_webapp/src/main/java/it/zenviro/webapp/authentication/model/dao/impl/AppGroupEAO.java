@@ -97,16 +97,14 @@ public class AppGroupEAO implements AppGroupDAO {
 
 	@Override
 	public List<AppGroup> getAnchestors(final AppGroup appGroup) {
-		List<AppGroup> anchestors = null;
 		JpaNestedSetManager jpaNestedSetManager = createJpaNestedSetManager();
-		anchestors = CollectionUtils.collectFromCollectionToList(jpaNestedSetManager.getNode(appGroup).getAncestors(), new Transformer<Node<AppGroup>, AppGroup>() {
+		return CollectionUtils.collectFromCollectionToList(jpaNestedSetManager.getNode(appGroup).getAncestors(), new Transformer<Node<AppGroup>, AppGroup>() {
 			@Override
 			public AppGroup transform(Node<AppGroup> toBeTransfomed) {
 
 				return toBeTransfomed.unwrap();
 			}
 		});
-		return anchestors;
 	}
 	public EntityManager getEntityManager() {
 		return entityManager;
