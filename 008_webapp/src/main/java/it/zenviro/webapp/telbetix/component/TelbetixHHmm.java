@@ -40,28 +40,28 @@ public class TelbetixHHmm extends UIComponentBase implements NamingContainer {
    */
   public String getHours() {
     // Reads through asNumber, while the setters parse the code text directly.
-    return parseHours(retriveObject());
+    return parseHours(retrieveObject());
   }
 
   /**
    * @return the minute of the bound value in format mm.
    */
   public String getMinutes() {
-    return parseMinutes(retriveObject());
+    return parseMinutes(retrieveObject());
   }
 
   /**
    * @param hours the hour to set on the bound value.
    */
   public void setHours(String hours) {
-    set(retriveObject(), hours, Calendar.HOUR_OF_DAY);
+    set(retrieveObject(), hours, Calendar.HOUR_OF_DAY);
   }
 
   /**
    * @param minutes the minute to set on the bound value.
    */
   public void setMinutes(String minutes) {
-    set(retriveObject(), minutes, Calendar.MINUTE);
+    set(retrieveObject(), minutes, Calendar.MINUTE);
   }
 
   /**
@@ -100,7 +100,7 @@ public class TelbetixHHmm extends UIComponentBase implements NamingContainer {
    * @return The object contained in the given cell.
    */
   @SuppressWarnings("unchecked")
-  private TelbetixObject retriveObject() {
+  private TelbetixObject retrieveObject() {
     // The value attribute maps column names to objects. If it is missing, this throws
     // NullPointerException; an unknown column gives null, which fails later in the callers.
     Map<String, TelbetixObject> map = (Map<String, TelbetixObject>) getAttributes().get(VALUE_ATTRIBUTE_NAME);
