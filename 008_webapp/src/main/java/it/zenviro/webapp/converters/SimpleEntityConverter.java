@@ -28,9 +28,6 @@ public class SimpleEntityConverter<T extends SimpleEntity<T, K>, K extends Compa
 	public Object getAsObject(FacesContext context, UIComponent component, String value) {
 		LOGGER.fine(new StringBuilder("Inizio metodo getAsObject for value:").append(value).toString());
 		if (!(value == null || value.trim().isEmpty())) {
-			// Accepts "code - description" and keeps only the text before the first " - ". For
-			// example, "A01 - Rome" gives "A01". If the value starts with " - ", the index is 0
-			// and the whole value is used.
 			int index = value.indexOf(" - ");
 			String code = index > 0 ? value.substring(0, index) : value;
 			if (code == null) {
@@ -45,8 +42,6 @@ public class SimpleEntityConverter<T extends SimpleEntity<T, K>, K extends Compa
 	public String getAsString(FacesContext context, UIComponent component, Object value) {
 		String s = "";
 		if (value != null) {
-			// Only the id is written out, so on the way back the value has no " - " and is used
-			// whole.
 			s = ((T) value).getId().toString();
 		}
 		return s;
@@ -58,7 +53,6 @@ public class SimpleEntityConverter<T extends SimpleEntity<T, K>, K extends Compa
 			instance = GenericFacade.findByIdAsString(clazz, value);
 		} catch (Exception exception) {
 			exception.printStackTrace();
-			// Lookup failures become a ConverterException, so JSF reports a conversion error.
 			throw new ConverterException(exception);
 		}
 		return instance;
@@ -66,7 +60,6 @@ public class SimpleEntityConverter<T extends SimpleEntity<T, K>, K extends Compa
 
 	public GenericFacade getGenericFacade() {
 		LOGGER.warning("Checking CDI support");
-		// Used when injection did not populate the field.
 		if (genericFacade == null) {
 			LOGGER.warning("CDI not supported");
 			setGenericFacade((GenericFacade) CDIServiceLocator.createInstance(GenericFacade.class));

@@ -51,7 +51,6 @@ public class TelbetixObjectToDateConverter implements Converter {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		// A null or non-date value fails inside the try and yields an empty string.
 		if (date != null)
 			v = sdf.format(date);
 		return v;

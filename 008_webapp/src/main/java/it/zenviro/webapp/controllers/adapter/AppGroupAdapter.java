@@ -42,13 +42,11 @@ public class AppGroupAdapter implements TreeNode, Serializable {
 
 	@Override
 	public int getChildCount() {
-		// Counts the wrapped node's children directly, without building or reconciling adapters.
 		return getWrapped().getChildren().size();
 	}
 
 	@Override
 	public List<TreeNode> getChildren() {
-		// A fresh adapter is built for each current child, with this adapter as its parent.
 		List<TreeNode> nodes = CollectionUtils.collectFromCollectionToList(getWrapped().getChildren(), new Transformer<Node<AppGroup>, TreeNode>() {
 			@Override
 			public TreeNode transform(Node<AppGroup> toBeTransfomed) {
@@ -151,7 +149,6 @@ public class AppGroupAdapter implements TreeNode, Serializable {
 
 	@Override
 	public boolean isPartialSelected() {
-		// Partial selection is not tracked: this always reports false.
 		return false;
 	}
 

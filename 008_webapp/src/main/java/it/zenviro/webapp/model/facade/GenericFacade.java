@@ -32,11 +32,9 @@ public class GenericFacade {
 					break;
 				}
 			} catch (ClassNotFoundException e) {
-				// A missing class in one package is only logged, and the next package is tried.
 				LOGGER.info(e.getMessage());
 			}
 		}
-		// When no facade class exists, null is returned instead of throwing.
 		if (facadeClazz != null) {
 			Facade<T, K> facade = createSpecificFacade(facadeClazz);
 			entity = facade.findByIdAsString(id);
@@ -46,8 +44,6 @@ public class GenericFacade {
 
 	public static <T extends SimpleEntity<T, K>, K extends Comparable<K> & Serializable> Facade<T, K> createSpecificFacade(Class<T> facadeClazz) {
 		BeanManager beanManager = CDIServiceLocator.getBeanManager();
-		// With no matching bean, next() throws NoSuchElementException. With several, whichever
-		// comes first is used.
 		Bean<T> bean = (Bean<T>) beanManager.getBeans(facadeClazz).iterator().next();
 		CreationalContext<T> creationalContext = beanManager.createCreationalContext(bean);
 		return (Facade<T, K>) beanManager.getReference(bean, facadeClazz, creationalContext);

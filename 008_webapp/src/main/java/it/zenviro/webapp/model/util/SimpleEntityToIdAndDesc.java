@@ -9,7 +9,6 @@ public class SimpleEntityToIdAndDesc implements Transformer<SimpleEntity<?, Stri
 
   @Override
   public String transform(SimpleEntity<?, String> toBeTransfomed) {
-    // Yields "id - description", or the bare id when Test.isNothing rejects the description.
     return toBeTransfomed.getId()
         + (Test.isNothing(toBeTransfomed.getDescription()) ? "" : " - " + toBeTransfomed.getDescription());
   }

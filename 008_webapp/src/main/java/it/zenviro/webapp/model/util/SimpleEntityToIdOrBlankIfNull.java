@@ -13,8 +13,6 @@ public class SimpleEntityToIdOrBlankIfNull<K extends Comparable<K> & Serializabl
 
   @Override
   public String transform(SimpleEntity<?, K> toBeTransfomed) {
-    // Any input Test.isNothing accepts gives ""; otherwise the id must be non-null, or toString
-    // throws.
     return Test.isNothing(toBeTransfomed) ? "" : toBeTransfomed.getId().toString();
   }
 

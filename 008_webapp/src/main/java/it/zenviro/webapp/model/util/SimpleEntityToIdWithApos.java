@@ -8,7 +8,6 @@ public class SimpleEntityToIdWithApos<T extends SimpleEntity<T, String>> impleme
 
   @Override
   public String transform(T toBeTransfomed) {
-    // Wraps the id in quotes as is, e.g. AB becomes 'AB'.
     return "'" + toBeTransfomed.getId() + "'";
   }
 

@@ -14,11 +14,9 @@ public class SimpleEntityToIdWithAposForSQLIn<T extends SimpleEntity<T, String>>
    */
   @Override
   public String transform(T toBeTransfomed) {
-    // A null id throws NullPointerException at the replace call.
     String id = toBeTransfomed.getId();
     // Escape apostrophe
     final String idWithEscapedApos = id.replace("'", "''");
-    // Doubled apostrophes stay inside the literal, e.g. O'K becomes 'O''K'.
     return "'" + idWithEscapedApos + "'";
   }
 

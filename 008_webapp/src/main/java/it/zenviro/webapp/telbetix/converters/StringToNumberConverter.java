@@ -24,8 +24,6 @@ public class StringToNumberConverter implements Converter {
 		String v = value;
 		TelbetixObject telbetixObject = null;
 		if (!Test.isNothing(v)) {	  
-			// A value without ';' gets ";;" prefixed, e.g. "42" becomes ";;42". A value that
-			// already contains ';' is used as is.
 			if (!value.contains(";")) {
 				v = ";;"+value;
 			}

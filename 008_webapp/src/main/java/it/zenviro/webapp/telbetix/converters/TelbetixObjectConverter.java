@@ -24,7 +24,6 @@ public class TelbetixObjectConverter implements Converter {
         LOGGER.fine("Inizio metodo getAsObject for value:" + value);
         TelbetixObject s = null;
 
-        // Input that Test.isNothing rejects gives null instead of a TelbetixObject.
         if (!Test.isNothing(value)) {
 
             s = new TelbetixObject(value);
@@ -36,7 +35,6 @@ public class TelbetixObjectConverter implements Converter {
     public String getAsString(FacesContext context, UIComponent component, Object value) {
         String s = null;
 
-        // A null value converts back to null, not to an empty string.
         if (null != value) {
             s = ((TelbetixObject) value).getCanonicalForm();
         }

@@ -43,8 +43,6 @@ public class TelbetixObjectToCodeAndTextConverter implements Converter {
 
 		TelbetixObject telbetixObject = new TelbetixObject();
 
-		// Without a class, one with empty type and parameter is set, so the object always carries
-		// a class.
 		if (null == telbetixClass) {
 			TelbetixClass emptyTelbetixClass = new TelbetixClass();
 
@@ -58,7 +56,6 @@ public class TelbetixObjectToCodeAndTextConverter implements Converter {
 
 		if(null != code) {
 			telbetixObject.setCodice(code);
-			// Type NR requires a code that reads as a number. A blank code is still accepted.
 			if ("NR".equals(telbetixObject.getTelbetixClass().getTipo()) && null == telbetixObject.asNumber() && ! telbetixObject.getCodice().trim().isEmpty()) {
 				throw new ConverterException();
 			}
@@ -74,8 +71,6 @@ public class TelbetixObjectToCodeAndTextConverter implements Converter {
 	public String getAsString(FacesContext context, UIComponent component, Object value) {
 		String s = "";
 		if (null != value && ((TelbetixObject)(value)).getCodice()!=null && !((TelbetixObject)(value)).getCodice().isEmpty() ) {
-			// Renders "code - text", the form getAsObject splits. A null or empty code renders as
-			// empty.
 			s = ((TelbetixObject)(value)).getTesto()!=null ? ((TelbetixObject)(value)).getCodice()+ " - "+ ((TelbetixObject)(value)).getTesto() : ((TelbetixObject)(value)).getCodice();
 		}
 		return s;

@@ -28,8 +28,6 @@ public class TelbetixObjectToStringConverter implements Converter {
 
         TelbetixObject telbetixObject = new TelbetixObject();
 
-        // Without a "telbetixClass" attribute the object gets a class with empty tipo and parametro,
-        // so later getTipo() calls never see a null class.
         if (null == telbetixClass) {
             TelbetixClass emptyTelbetixClass = new TelbetixClass();
             emptyTelbetixClass.setTipo("");
@@ -39,11 +37,8 @@ public class TelbetixObjectToStringConverter implements Converter {
             telbetixObject.setTelbetixClass(telbetixClass);
         }
 
-        // A null value still returns an object, with the class set and the code left unset.
         if (null != value) {
             telbetixObject.setCodice(value);
-            // For class NR, non-blank text that asNumber cannot read fails conversion; blank text
-            // passes, so an empty field stays valid.
             if ("NR".equals(telbetixObject.getTelbetixClass().getTipo()) && (null == telbetixObject.asNumber() && !telbetixObject.getCodice().trim().isEmpty())) {
                 throw new ConverterException("xxx");
             }
@@ -56,7 +51,6 @@ public class TelbetixObjectToStringConverter implements Converter {
     public String getAsString(FacesContext context, UIComponent component, Object value) {
         String s = "";
 
-        // A null value is shown as "" rather than null.
         if (null != value) {
             s = ((TelbetixObject) value).getCodice();
         }
