@@ -39,7 +39,6 @@ public class TelbetixHHmm extends UIComponentBase implements NamingContainer {
    * @return the hour of the bound value in format HH.
    */
   public String getHours() {
-    // Reads through asNumber, while the setters parse the code text directly.
     return parseHours(retrieveObject());
   }
 
@@ -70,17 +69,12 @@ public class TelbetixHHmm extends UIComponentBase implements NamingContainer {
    * @param type Set if we are working on hours or minutes.
    */
   private static void set(TelbetixObject telbetixObject, String value, int type) {
-    // The default locale's number format is cast to DecimalFormat so a fixed pattern can be
-    // applied.
     DecimalFormat df = (DecimalFormat) NumberFormat.getNumberInstance();
     df.applyPattern("00");
     try {
-      // A non-numeric value throws ParseException, which is only printed; the code is left
-      // unchanged.
       Number num = df.parse(value);
 
       final SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HHmm");
-      // The code must parse as HHmm text; unlike parse, no zero padding is applied here.
       Date date = simpleDateFormat.parse(telbetixObject.getCodice());
       Calendar calendar = Calendar.getInstance();
       calendar.setTime(date);
@@ -101,8 +95,6 @@ public class TelbetixHHmm extends UIComponentBase implements NamingContainer {
    */
   @SuppressWarnings("unchecked")
   private TelbetixObject retrieveObject() {
-    // The value attribute maps column names to objects. If it is missing, this throws
-    // NullPointerException; an unknown column gives null, which fails later in the callers.
     Map<String, TelbetixObject> map = (Map<String, TelbetixObject>) getAttributes().get(VALUE_ATTRIBUTE_NAME);
     String columnName = (String) getAttributes().get(COLUMN_NAME);
 
@@ -151,7 +143,6 @@ public class TelbetixHHmm extends UIComponentBase implements NamingContainer {
       hours = hourFormat.format(theHour);
     }
     catch (ParseException e) {
-      // On failure the result stays "" rather than propagating the error.
       e.printStackTrace();
     }
 

@@ -108,8 +108,6 @@ public class TableGrouper implements Serializable {
 
         for (Map<String, TelbetixObject> r : rows) {
             TableGrouper.Group group = createGroup(r, cols);
-            // When add returns false, the new group is discarded and the row goes to the stored
-            // equal group.
             boolean isNew = groups.add(group);
             if (isNew) {
                 group.getEntries().add(r);
@@ -126,7 +124,6 @@ public class TableGrouper implements Serializable {
     private Group createGroup(Map<String, TelbetixObject> r, String... cols) {
         Group group = new Group();
         List<TelbetixObject> values = new ArrayList<TelbetixObject>();
-        // A column missing from the row adds a null value to the key.
         for (String c : cols) {
             values.add(r.get(c));
         }

@@ -20,7 +20,6 @@ public class TelbetixColumnFormatter {
     public String format(Column column) {
 
         LOGGER.finest("Formatting column text");
-        // A null text throws NullPointerException; "Qty|Kg" becomes "Qty\nKg".
         return column.getText().replace("|", "\n");
     }
 }

@@ -65,7 +65,6 @@ public class TelbetixObjectFormatter {
      * Constructor with default locale.
      */
     public TelbetixObjectFormatter() {
-        // Italy is the default until setLocale changes it.
         locale = Locale.ITALY;
     }
 
@@ -133,8 +132,6 @@ public class TelbetixObjectFormatter {
      * @return the localized human readable string
      */
     public String formatCell(final Column column, final Map<String, TelbetixObject> row, final Locale locale, final Boolean loocupBehaviour) {
-        // The row must hold an object under the column code; format dereferences it with no null
-        // check.
         final TelbetixObject telbetixObject = row.get(column.getCode());
         return formatObjCell(column, telbetixObject, locale, loocupBehaviour);
     }
@@ -189,8 +186,6 @@ public class TelbetixObjectFormatter {
      */
     private static Integer getMinimumAndMaximumDigits(final String lun) {
         Integer integer = null;
-        // lun must not be null. "15;2" gives 2, "15" and "15;" give null, and non-numeric text
-        // after the semicolon such as "2;3" throws NumberFormatException.
         final int index = lun.indexOf(';');
         if (index > -1) {
             final String sub = lun.substring(index + 1);
@@ -225,20 +220,14 @@ public class TelbetixObjectFormatter {
      * @return a human readable representation of the object
      */
     public String format(final TelbetixObject telbetixObject, final Locale aLocale, final Integer minimumFractionDigits, final Integer maximumFractionDigits, final Boolean loocupBehaviour) {
-        // A null locale falls back to the instance locale.
         final Locale formatLocale = null == aLocale ? getLocale() : aLocale;
         String objAsString = "";
-        // Class tipo and code must not be null. A blank NR code gives "", as does a code asNumber
-        // cannot read.
         if (telbetixObject.getTelbetixClass().getTipo().equals("NR") && !telbetixObject.getCodice().trim().isEmpty()) { // NR element
             objAsString = toString(telbetixObject.asNumber(), null != loocupBehaviour && loocupBehaviour ? Locale.ITALY : formatLocale, minimumFractionDigits, maximumFractionDigits);
         } else if ("D8*YYMD".equals(telbetixObject.getTelbetixClass().getTipo() + telbetixObject.getTelbetixClass().getParametro()) && !telbetixObject.getCodice().isEmpty()) { // specialized settings for dates
-            // The codes "0" and "00000000" count as no date and give "".
             if (!"0".equals(telbetixObject.getCodice()) && !"00000000".equals(telbetixObject.getCodice())) {
                 final Date date = telbetixObject.asDate();
                 if (null != date) {
-                    // loocupBehaviour forces dd/MM/yyyy whatever the locale; otherwise the
-                    // locale's SHORT date style is used.
                     final DateFormat dateFormat = null != loocupBehaviour && loocupBehaviour ? dd_MM_yyyy_formatter.get() : DateFormat.getDateInstance(DateFormat.SHORT, formatLocale);
                     objAsString = dateFormat.format(date);
                 }
@@ -249,7 +238,6 @@ public class TelbetixObjectFormatter {
             } else if ("3".equals(telbetixObject.getTelbetixClass().getParametro())) {
                 objAsString = format_I13(telbetixObject);
             } else {
-                // I1 with any parameter other than 2 or 3 gives "" after a warning.
                 LOGGER.warning(new StringBuilder().append("Formatting for object \"").append(telbetixObject.getCanonicalForm()).append("\" ").append("not implemented yet").toString());
             }
         } else { // fallback case : use the code of the object
@@ -341,7 +329,6 @@ public class TelbetixObjectFormatter {
     }
 
     public static String getClassForColumn(final Column column) {
-        // getOgg must not be null; any object type starting with NR counts as a number.
         if (null != column && column.getOgg().startsWith("NR")) {
             return "number";
         }

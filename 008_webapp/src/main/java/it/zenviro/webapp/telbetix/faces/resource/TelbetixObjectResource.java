@@ -74,8 +74,6 @@ public class TelbetixObjectResource extends Resource {
 
     @Override
     public String getRequestPath() {
-        // Path shape is context path + "/javax.faces.resource/" + encoded name + ".jsf?ln=" +
-        // library.
         StringBuilder buf = new StringBuilder(FacesContext.getCurrentInstance().getExternalContext().getRequestContextPath());
         buf.append("/javax.faces.resource");
         String path = null;
@@ -96,7 +94,6 @@ public class TelbetixObjectResource extends Resource {
 
     @Override
     public URL getURL() {
-        // Content is served only through getInputStream; callers must not ask for a URL.
         throw new UnsupportedOperationException("Not supported yet.");
     }
 
@@ -109,7 +106,6 @@ public class TelbetixObjectResource extends Resource {
     public boolean userAgentNeedsUpdate(final FacesContext context) {
         final Map<String, String> requestHeaders = context.getExternalContext().getRequestHeaderMap();
         boolean needsUpdate = true;
-        // Without If-Modified-Since the resource is always sent.
         if (requestHeaders.containsKey(If_MODIFIED_SINCE_HEADER_KEY)) {
             needsUpdate = userAgentNeedsUpdate(requestHeaders.get(If_MODIFIED_SINCE_HEADER_KEY));
         }

@@ -25,7 +25,6 @@ public class TelbetixObjectResourceHandler extends ResourceHandlerWrapper {
 
     @Override
     public Resource createResource(String resourceName, String libraryName) {
-        // Every other library, null included, goes to the wrapped handler unchanged.
         if (!TELBETIX_OBJS_LIBRARY_NAME.equals(libraryName) && !TELBETIX_IMG_LIBRARY_NAME.equals(libraryName)) {
             return getWrapped().createResource(resourceName, libraryName);
         }
@@ -33,14 +32,11 @@ public class TelbetixObjectResourceHandler extends ResourceHandlerWrapper {
         resource.setLibraryName(libraryName);
 
         try {
-            // The name is stored URL-encoded; TelbetixObjectResource decodes it before parsing. If
-            // encoding failed, the name would stay unset.
             resource.setResourceName(URLEncoder.encode(resourceName, "UTF-8"));
         } catch (UnsupportedEncodingException ex) {
             Logger.getLogger(TelbetixObjectResourceHandler.class.getName()).log(Level.SEVERE, null, ex);
         }
         if (TELBETIX_OBJS_LIBRARY_NAME.equals(libraryName)) {
-            // Only icons get the image/gif content type; images leave it unset.
             resource.setContentType("image/gif");
         }
         return resource;
@@ -48,7 +44,6 @@ public class TelbetixObjectResourceHandler extends ResourceHandlerWrapper {
 
     @Override
     public boolean libraryExists(String libraryName) {
-        // Both libraries exist even when the wrapped handler does not know them.
         return getWrapped().libraryExists(libraryName) || TELBETIX_OBJS_LIBRARY_NAME.equals(libraryName) || TELBETIX_IMG_LIBRARY_NAME.equals(libraryName);
     }
 
