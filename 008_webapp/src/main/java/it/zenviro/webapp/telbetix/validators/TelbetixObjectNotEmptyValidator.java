@@ -16,13 +16,13 @@ public class TelbetixObjectNotEmptyValidator implements Validator
 {
     @Inject
     private MessageBundleHelper messageBundleHelper;
-    private static final String contxt = "messages";
-    private static final String msg = "valueRequired";
+    private static final String BUNDLE_NAME = "messages";
+    private static final String MESSAGE_KEY = "valueRequired";
 
     @Override
     public void validate(FacesContext context, UIComponent component, Object value) throws ValidatorException {
         if(null == value || ((TelbetixObject)value).getCodice().isEmpty()) {
-        	String errorMsg = new MessageBundleHelper().get(contxt, msg);
+        	String errorMsg = new MessageBundleHelper().get(BUNDLE_NAME, MESSAGE_KEY);
         	
         	FacesMessage m = new FacesMessage(
         	        errorMsg,
